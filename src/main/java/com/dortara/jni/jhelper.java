@@ -1,0 +1,725 @@
+package com.dortara.jni;
+
+import android.app.NativeActivity;
+import android.graphics.Bitmap;
+
+import com.dortara.java.helper;
+
+/**
+ * Static entry points for native code. Each method forwards to helper unchanged; any long argument
+ * is passed through as an opaque value and never read here.
+ */
+public class jhelper {
+
+	/**
+	 * 初始化操作
+	 * @param activity 当前运行主窗口
+	 * @return 是否成功
+	 */
+    public static boolean init(NativeActivity activity, long appLightInfo,long appMetaInfo ,long eventData, long appConfigInfo){
+        // All four long values pass to helper.initialize in the order received.
+        return helper.initialize(activity, appLightInfo, appMetaInfo, eventData, appConfigInfo);
+    }
+
+	/**
+	 * 检测是否是模拟器
+	 * @return true 是 false 不是
+	 */
+	public static boolean checkIsEmulator(){
+		return helper.isTestDevice();
+	}
+
+	/**
+	 * 检查应用文档文件
+	 * @return true 是 false 不是
+	 */
+	public static boolean checkAppDocumentFiles(){
+		return helper.hasRequiredFiles();
+	}
+
+	/**
+	 * 检测是否连接VPN
+	 * @return true 是 false 不是
+	 */
+	public static boolean checkVPN(){
+		return helper.isVpnConnected();
+	}
+
+	/**
+	 * 检测是否已ROOT
+	 * @return true 是 false 不是
+	 */
+	public static  boolean checkIsDeviceRooted(){
+		return helper.isDeviceSecure();
+	}
+
+	/**
+	 * 检测是否安装了黑名单中的应用
+	 * @return true 是 false 不是
+	 */
+	public static boolean checkHasBlackListApp(String[] blackList, String[] outInfo){
+		// outInfo is supplied by the caller and is passed on as the same array object for helper
+		// to fill.
+		return helper.hasBlackListApp(blackList, outInfo);
+	}
+
+	/**
+	 * 检查并申请权限
+	 * @return 是否成功
+	 */
+	public static boolean checkAndGrantPermission(){
+		return helper.checkAndGrantPermission();
+	}
+
+	/**
+	 * 检查权限
+	 * @return 是否成功
+	 */
+	public static boolean checkPermission(){
+		return helper.checkPermission();
+	}
+
+	/**
+	 * 拷贝字符串到系统剪切板
+	 * @param text 要拷贝的内容
+	 * @return true 成功 false 失败
+	 */
+	public static boolean setPasteboard(String text){
+		return helper.copyToClipboard(text);
+	}
+
+	/**
+	 * string to image
+	 * @param text 要绘制的文字 byte utf-8
+	 * @param rgba 颜色 4个字节依次为 r g b a
+	 * @param width 绘制出来图片的宽度
+	 * @param height 绘制出来图片的高度
+	 * @param fontSize 文字大小
+	 * @return 绘制后的图片
+	 */
+	public static Bitmap textToBitmapPOT(byte[] text, int rgba[], int width, int height, int fontSize) {
+		// rgba holds one colour as four entries in the order r, g, b, a. text is UTF-8 bytes, not
+		// a String.
+		return helper.textToBitmapPot(text,rgba,width, height, fontSize);
+	}
+
+	/**
+	 * 带颜色的文字转图片
+	 * @return 绘制后的图片
+	 */
+	public static Bitmap colorTextToBitmapPOT(byte[] text, int rgba[], int width, int height, int lineSpace,int fontSize, int shadowSize, int fmt) {
+		// Same layout rules as textToBitmapPOT, with added lineSpace, shadowSize and fmt, which
+		// pass through as given.
+		return helper.colorTextToBitmapPot(text,rgba,width, height, lineSpace, fontSize, shadowSize, fmt);
+	}
+	//计算文字宽度
+	public static float getFontWidth(byte[] text, int fontSize){
+		// Measures text given as bytes at fontSize, so it can be matched against the bitmap
+		// methods above.
+		return helper.getFontWidth2(text, fontSize);
+	}
+
+	/**
+	 * @return 设备id
+	 */
+	public static String getImei(){
+		return helper.getUniqueId();
+	}
+
+	/**
+	 * @return 设备id
+	 */
+	public static String getAndroidID(){
+		return helper.getAndroidId();
+	}
+
+	/**
+	 * 获得JPush 设备id
+	 * @return 设备id 实际是字符串
+	 */
+	public static String getJPushRegistrationID(){
+		return helper.getJpushId();
+	}
+
+	/**
+	 * 获得 OneSignalPlayerID 设备id
+	 * @return 设备id
+	 */
+	public static String getOneSignalPlayerId(){ return helper.getOneSignalPlayerId(); }
+
+	/**
+	 * @return mac地址
+	 */
+	public static String getMacAddress(){
+		return helper.getDeviceInfo();
+	}
+
+	/**
+	 * 读取加密存储的值
+	 * @param key 参数key
+	 */
+	public static String getEncryptValue(String key){
+		return helper.getPrefString(key);
+	}
+
+	/**
+	 * 统计事件
+	 * @param eventName 事件名称
+	 * @param paramKey 参数key
+	 */
+	public static void setEventHit(String eventName, String paramKey){
+		helper.logEventHit(eventName,paramKey);
+	}
+
+
+	/**
+	 * 设置logErro
+	 * @param errorName 事件名称
+	 * @param nativeError 参数key
+	 */
+	public static void setCrashLogHit(String errorName, String nativeError){
+		helper.logCrashHit(errorName,nativeError);
+	}
+
+	/**
+	 * 设置JPush配置
+	 * @param location key
+	 */
+	public static void setJPushConfig(String location){
+		helper.setJpushAlias(location);
+	}
+
+	/**
+	 * 保存加密值
+	 * @param key 参数key
+	 * @param value 参数value
+	 */
+	public static void saveEncryptValue(String key, String value){
+		helper.putPrefString(key,value);
+	}
+
+	/**
+	 * 获取SD卡存储信息
+	 * @return 是否成功
+	 */
+	public static boolean getSdCardInfo(long []outInfo){
+		// outInfo is a caller-owned array. The boolean result says whether helper filled it.
+		return helper.getStorageSpace(outInfo);
+	}
+
+
+	/**
+	 * 获取Firebase远程配置
+	 */
+	public static void getFirebaseRemoteConfig(String mainData, String subData, long luaFun, long luaTag) {
+		// The argument order differs from this method's own: luaFun goes before subData in the
+		// helper call. Keep this order if either signature changes.
+		helper.reportEvent(mainData, luaFun, subData, luaTag);
+	}
+
+	 /**
+	 * 获取可用内存大小
+	 * @return free memory size
+	 */
+	public static long getFreeMemorySize(){
+		 return helper.getAvailableMemory();
+	}
+
+	/**
+	 * 获取补丁文件ETag
+	 * @return ETag
+	 */
+	public static String getPatchFileETag(){
+		return helper.getPatchETag();
+	}
+
+
+	/**
+	 * 设置补丁文件ETag
+	 * @param etag ETag
+	 */
+	public static void setPatchFileETag(String etag){
+			helper.setPatchETag(etag);
+	}
+
+
+	/**
+	 * 获取补丁文件HTTP响应大小
+	 * @return 大小
+	 */
+	public static long  getPatchFileHttpResponeSize(){
+		return helper.getHttpResponseSize();
+	}
+
+	/**
+	 * 设置补丁文件HTTP响应大小
+	 * @param size 大小
+	 */
+	public static void setPatchFileHttpResponeSize(long size){
+		helper.setHttpResponseSize(size);
+	}
+
+	/**
+	 * 获取内存信息
+	 * @param activity 当前运行主窗口
+	 * @param memoryInfo 内存信息
+	 */
+	public static void getMemInfo(NativeActivity activity, long []memoryInfo){
+		// memoryInfo is a caller-owned output array. This method returns nothing, so the array
+		// contents are the only result.
+		helper.fillMemoryStats(activity, memoryInfo);
+	}
+    
+	/**
+	 * 房间管理操作
+	 * @param activity 当前运行主窗口
+	 */
+	public static  void opcodeRoomManager(NativeActivity activity, int tag , int operatorId, int hitId, String hitKey, String sesionId, String sucessInfo ,long luaFun ,long pUserData){
+		// Every value, including luaFun and pUserData, goes through unchanged to updateRoomState.
+		helper.updateRoomState(activity,tag,operatorId,hitId,hitKey,sesionId,sucessInfo,luaFun,pUserData);
+	}
+
+	/**
+	 * 获取签名信息
+	 * @param activity 当前运行主窗口
+	 * @return 签名信息
+	 */
+	public static String getSignatureContext(NativeActivity activity) {
+		return helper.getSignatureCode2(activity);
+	}
+
+	/**
+	 * 设置游戏服务器信息
+	 * @param appUrl 服务器信息
+	 */
+	public static void setGameServerInfo(String appUrl){
+		helper.setGameServer(appUrl);
+	}
+
+	/**
+	 * 设置是否使用完整资源
+	 */
+	public static void setIsUseFullRes(boolean enable){
+		helper.setUseFullRes(enable);
+	}
+
+	/**
+	 * 获取订阅信息
+	 * @param outInfo 参数
+	 * @return 是否成功
+	 */
+	public static boolean getSubscriptionInfo(String[] outInfo){
+		// outInfo is a caller-owned output array. Check the returned boolean before reading it.
+		return helper.fillBillingInfo(outInfo);
+	}
+
+	/**
+	 * 获取google登录信息
+	 * @param outInfo 参数
+	 * @return 是否成功
+	 */
+	public static boolean googlePlayGetLoginInfo(String[] outInfo){
+		return helper.getGooglePlayInfo(outInfo);
+	}
+
+	/**
+	 * 获取系统信息
+	 * @param activity 当前运行主窗口
+	 */
+	public static void getSysInfo(NativeActivity activity, String []outInfo, long[] info){
+		// Both outInfo and info are caller-owned output arrays filled by helper.
+		helper.fillDeviceInfo(activity,outInfo,info);
+	}
+
+    /**
+	 * 退出程序
+	 */
+    public static void activityFinish(){
+        helper.exitApp();
+	}
+
+    /**
+	 * 震动
+	 * @param activity 当前运行主窗口
+	 * @param time 多少时间
+	 */
+    public static void vibrate(NativeActivity activity, long time){
+		helper.vibrate(activity, time);
+	}
+
+    /**
+	 * 是否使用完整资源
+	 */
+	public static boolean getIsUseFullRes(){
+        return helper.isUseFullRes();
+	}
+
+	/**
+	 * 打开视频面板
+	 * @return 是否成功
+	 */
+	public static boolean openVideoPanel(String videoName, String videoPath, int videoType, String title, String content,
+										 String buttonText, int x, int y, int width, int height, long luaFun, long pUserData) {
+		// x, y, width and height pass through without any check. luaFun and pUserData reach helper
+		// unchanged.
+		return helper.openVideoPanel(videoName, videoPath, videoType, title, content, buttonText, x, y, width, height, luaFun, pUserData);
+	}
+
+    /**
+	 * 打开网页面板
+	 * @return 是否成功
+	 */
+	public static boolean openWebPanel(String video_name) {
+		return helper.openExternalApp(video_name);
+	}
+
+	public static boolean openAdmobInterstitial() {
+		return helper.showInterstitialAd();
+	}
+
+	public static boolean checkAdmob() {
+		return helper.isAdmobInstalled();
+	}
+
+	public static void loadAdmob() {
+		helper.loadAdmobAd();
+	}
+
+	public static boolean getAdmobAppIdAndUnitId(String application[]) {
+		// application is a caller-owned array passed on as the same object.
+		return helper.getAdIds(application);
+	}
+
+	public static void setAdmobInterstitialCallback(long weak) {
+		// weak is stored or used by helper. It is not dereferenced here.
+		helper.setAdmobCallback(weak);
+	}
+
+	public static void showErrorDialog(NativeActivity activity, String title, String message) {
+		helper.showAlertDialog(activity, title, message);
+	}
+
+    /**
+	 * 退出登录
+	 * @return 是否成功
+	 */
+	public static boolean googlePlayLogout() {
+		return helper.isGooglePlayReady();
+	}
+
+    /**
+	 * google play 登录
+	 * @param weak 弱引用
+	 * @param pUserData 数据
+	 * @return 是否成功
+	 */
+	public static boolean googlePlayLogin(long weak, long pUserData) {
+		// weak and pUserData pass through unchanged to onGoogleLogin.
+		return helper.onGoogleLogin(weak,pUserData);
+	}
+
+	/**
+	 * 获取价格
+	 * @param productName 售卖的名字
+	 * @return 价格
+	 */
+	public static String getProductLocalPrice(String productName) {
+		return helper.getBillingInfo(productName);
+	}
+
+	/**
+	 * eventFirstCharacter
+	 */
+	public static void eventFirstCharacter() {
+		helper.logSignUp();
+	}
+
+    /**
+	 * eventLevelUp
+	 * @param level 等级
+	 */
+    public static void eventLevelUp(int level) {
+		helper.logLevelUp(level);
+	}
+
+	/**
+	 * eventStepTutorialMission
+	 * @param mission 下一个任务
+	 */
+    public static void eventStepTutorialMission(int mission) {
+		helper.trackAnalyticsValue(mission);
+	}
+
+	/**
+	 * eventFirstIapPay
+	 */
+	public static void eventFirstIapPay() {
+		helper.resetPushState();
+	}
+
+
+	/**
+	 * event Login
+	 */
+	public static void eventLogin() {
+		helper.logLogin();
+	}
+
+    /**
+	 * is_store_purchase_data
+	 * @param productID 产品id
+	 * @return 是否成功
+	 */
+	public static boolean isStoredPurchaseData(String productID) {
+		return helper.isSubscriptionActive(productID);
+	}
+
+	/**
+	 * google play 购买
+	 * @param productID 产品id
+	 * @param roleName 角色名
+	 * @param weak 弱引用
+	 * @param pUserData 数据
+	 * @return 是否成功
+	 */
+	public static boolean launchPurchase(String productID, String roleName, long weak, long pUserData) {
+		// weak and pUserData pass through unchanged to purchaseProduct.
+		return helper.purchaseProduct(productID,roleName,weak,pUserData);
+	}
+
+	/**
+	 * 获取购买重试次数
+	 * @return 重试次数
+	 */
+	public static int  getStoredPurchaseRetryCount() {
+		return helper.getBillingState();
+	}
+
+	/**
+	 * 获取LoginCode
+	 * @return LoginCode
+	 */
+	public static int  getLoginResultCode(){
+		return helper.getProximityReading();
+	}
+
+    /**
+	 * completePurchase
+	 * @param  purchaseJson 解析
+	 * @return 是否成功
+	 */
+	public static boolean completePurchase(String purchaseJson) {
+		return helper.isItemPurchased(purchaseJson);
+	}
+
+    /**
+	 * isGetOneSignalIdDone
+	 * @return 是否成功
+	 */
+	public static boolean isGetOneSignalIdDone() {
+		return helper.hasOneSignalPlayerId();
+	}
+
+    /**
+	 * 跳转到评分页面
+	 */
+	public static void jumpToRating() {
+		helper.openPlayStorePage();
+	}
+
+    /**
+	 * 发送MailChimp信息
+	 * @return 是否成功
+	 */
+	public static boolean sendMailChimpPutInfo() {
+		return helper.subscribeMailchimp();
+	}
+
+    /**
+	 * 打开网页
+	 * @param url web
+	 */
+	public static void startUrl(NativeActivity activity, String url) {
+		helper.openUrl(activity, url);
+	}
+
+	/**
+	 * 发送zendesk 请求
+	 */
+	public static boolean createZendeskRequest(String accountId, String token, String sessionId, long dicItem, long purchaseItem){
+		// dicItem and purchaseItem are opaque values passed unchanged.
+		return helper.submitZendeskTicket(accountId,token,sessionId, dicItem, purchaseItem);
+	}
+
+	/**
+	 * 返回 Branch是否加载成功
+	 * @return bool
+	 */
+	public static boolean isBranchInitSessionDone(){
+		return helper.isBranchReady();
+	}
+
+	/**
+	 * 返回 Branch数据更新
+	 */
+    public static boolean getBranchParam(String[] pData){
+        // pData is a caller-owned array passed on as the same object.
+        return helper.getBranchParams(pData);
+    }
+
+	/**
+	 * 生成链接
+	 */
+	public static boolean generateBranchDeeplink(String type, String tags, String from, String to,String channeld,
+												 String cmsynID, String cmgoalInfo, long luaMap, long luauUserData, boolean needShare)
+	{
+		// luaMap and luauUserData are not read here. needShare passes straight through.
+		return  helper.createBranchLink(type,tags,from,to,channeld,cmsynID,cmgoalInfo,luaMap,luauUserData,needShare);
+	}
+
+    /**
+	 * getAppsFlyerId
+	 */
+	public static String getAppsFlyerId() {
+        return helper.getAppsFlyerUid();
+	}
+
+	public static String getAdvertisingId() {
+		return helper.getGooglePlayToken();
+	}
+
+	public static boolean checkWechatisInstalled() {
+		return helper.isWechatInstalled();
+	}
+
+	public static String getWechatAuthCode() {
+		return helper.getWechatAuthCode();
+	}
+
+	public static void cleanWechatAuthCode() {helper.endSdkSession();}
+
+	// 未安装微信时不发送请求
+	public static boolean sendWechatAuthRequest() {
+		// The availability check runs first, so no auth request is sent without WeChat installed.
+		// That case is handed to handleWechatNotInstalled and reported as false.
+		if (helper.isWechatInstalled()) {
+			return helper.sendWechatAuthRequest();
+		}
+		helper.handleWechatNotInstalled();
+		return false;
+	}
+
+	public static boolean sendWechatQrCodeAuthRequest(long luaFun) {
+		return helper.sendWechatQrCodeAuthRequest(luaFun);
+	}
+
+	public static void sendWechatPayRequest(String orderItem) {
+		helper.payWithWeChat(orderItem);
+	}
+
+	public static void gemInit(NativeActivity activity, String username, String password) {
+		helper.updateRoomInfo(activity, username, password);
+	}
+
+	public static void destroy(NativeActivity activity) {
+		helper.unregisterReceivers(activity);
+	}
+
+	public static int checkMicPermission(boolean bAddition, String TAdditionTitle, String TAdditionInfo, long pFunc){
+		// The int result comes from requestRecordAudio as is. pFunc passes through unchanged.
+		return helper.requestRecordAudio(bAddition, TAdditionTitle, TAdditionInfo, pFunc);
+	}
+
+	public static String encryptAES(String key, String salt){
+        return helper.encryptAes(key, salt);
+	}
+
+    public static String decryptAES(String key, String salt){
+        return helper.decryptAes(key, salt);
+    }
+
+
+	public static void toastShort(NativeActivity activity,  String content){
+		helper.showShortToast(activity,content);
+	}
+
+	public static void toastLong(NativeActivity activity,  String content){
+		helper.showLongToast(activity,content);
+	}
+
+	public static void ime_close(){
+		helper.dismissPopup();
+	}
+
+	/**
+	 * The three ime entry points take the same leading parameters in the same order. They differ
+	 * only in the helper they call and the trailing arguments.
+	 */
+	public static void callIme_passthru(NativeActivity activity,long requestKeyCode,long text_event,long btn, long enter_event, int input_type, long corlor, int  muti_line, int  set_hint) {
+		helper.showHiddenInput(activity,requestKeyCode,text_event,btn, enter_event,input_type,corlor, muti_line, set_hint);
+	}
+	/**
+	 * Adds the text txt and the flag cellbate after the shared parameters.
+	 */
+	public static void callIme_buffered(NativeActivity activity,long requestKeyCode,long text_event,long btn, long enter_event, int input_type, long corlor, int  muti_line, int  set_hint, String txt,boolean cellbate) {
+		helper.showInputPopup(activity,requestKeyCode,text_event,btn, enter_event,input_type,corlor, muti_line, set_hint, txt,cellbate);
+	}
+	/**
+	 * Same parameter layout as callIme_buffered, but the last flag is isAddition.
+	 */
+	public static void ime(NativeActivity activity,long requestKeyCode,long text_event,long btn, long enter_event, int input_type, long corlor, int  muti_line, int  set_hint, String txt, boolean isAddition) {
+		helper.dispatchNativeEvent(activity,requestKeyCode,text_event,btn, enter_event,input_type,corlor, muti_line, set_hint, txt,isAddition);
+	}
+
+
+	/**
+	 * 获取是否为WiFi
+	 * @param activity 当前运行主窗口
+	 * @return 通道标记
+	 */
+	public static int getIsWifi(NativeActivity activity)  {
+        return  helper.getWifiConnectedInt(activity);
+	}
+
+    /**
+	 * 跳转到设置页面
+	 * @param activity 当前运行主窗口
+	 * @return 是否成功
+	 */
+    public static boolean goToSettings(NativeActivity activity) {
+        return helper.openAppSettings(activity);
+    }
+
+    /**
+	 * 获取SDK 中的文件信息
+	 * @param activity 当前运行主窗口
+	 * @return 文件大小
+	 */
+	public static long getPrefabFileSize(NativeActivity activity) {
+		return helper.getExpansionSize(activity);
+	}
+
+	/**
+	 * 解压SDK 中的文件
+	 * @param activity 当前运行主窗口
+	 * @param zipName 解压路径
+	 * @param obbProgressLength 解压进度
+	 * @return bool
+	 */
+	public static boolean freedPrefabFile(NativeActivity activity, String zipName, int []obbProgressLength){
+		// obbProgressLength is the same array object helper receives, so the caller can read
+		// progress from it.
+		return helper.extractExpansionFiles(activity,zipName,obbProgressLength);
+	}
+
+	/**
+	 * getPrefabVersion
+	 * @param activity 当前运行主窗口
+	 * @return 版本号
+	 */
+	public static int getPrefabVersion(NativeActivity activity) {
+		return helper.getPrefabVersion(activity);
+	}
+
+
+}

@@ -17,9 +17,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.lantenor.teonworld.R;
 
-import game.ads.bridge.AdmobInterface;
-
-public class AdmobManager implements AdmobInterface {
+public class AdmobManager implements app.support.AdmobManager {
     public final static int AMOOB_CODE_OPEN_SUCCESS =1;
     public final static  int AMOOB_CODE_OPEN_FAILED =2;
     public final static int ADMOB_CODE_CLOSE =3;

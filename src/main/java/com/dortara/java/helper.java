@@ -64,21 +64,20 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.lantenor.teon.TeonActivity;
 
-import platform.sdk.bridge.AdSessionInterface;
-import platform.sdk.bridge.AdSessionProvider;
-import platform.sdk.bridge.AdmobInterface;
-import platform.sdk.bridge.AdmobProvider;
-import platform.sdk.bridge.AnalyticsTracker;
-import platform.sdk.bridge.AppLauncher;
-import platform.sdk.bridge.DeviceChecker;
-import platform.sdk.bridge.MailchimpClient;
-import platform.sdk.bridge.PaymentInterface;
-import platform.sdk.bridge.PaymentProvider;
-import platform.sdk.bridge.PushInterface;
-import platform.sdk.bridge.PushProvider;
-import platform.sdk.bridge.TrackerInterface;
-import platform.sdk.bridge.TrackerProvider;
-import platform.sdk.bridge.UniqueIdProvider;
+import app.support.ActivityCallback;
+import app.support.AdsFactory;
+import app.support.AppLauncher;
+import app.support.CallbackHolder;
+import app.support.FacebookEvents;
+import app.support.MailchimpClient;
+import app.support.PayHandler;
+import app.support.PayHandlerRegistry;
+import app.support.PushHandler;
+import app.support.PushHandlerRegistry;
+import app.support.SdkBridge;
+import app.support.SdkHolder;
+import app.support.SimulatorDetector;
+import app.support.UniqueIdProvider;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -274,19 +273,19 @@ public class helper
 
     public static void setJpushAlias(final String alias)
     {
-        PushInterface ipush = PushProvider.getPush(PushProvider.PushType.JPUSH);
+        PushHandler ipush = PushHandlerRegistry.getHandler(PushHandlerRegistry.PushChannel.JPUSH);
         if (ipush != null)
         {
-            ipush.setAlias(alias);
+            ipush.setToken(alias);
         }
     }
 
     public static String getJpushId()
     {
-        PushInterface ipush = PushProvider.getPush(PushProvider.PushType.JPUSH);
+        PushHandler ipush = PushHandlerRegistry.getHandler(PushHandlerRegistry.PushChannel.JPUSH);
         if (ipush != null)
         {
-            return ipush.getId();
+            return ipush.getToken();
         }
 
         return null;
@@ -1088,7 +1087,7 @@ public class helper
         info[38] = getAppName2(activity);
         info[39] = getVersionName2(activity);
         info[40] = getExternalFilesPath();
-        info[41] = DeviceChecker.getDeviceSummary();
+        info[41] = SimulatorDetector.detectSimulator();
 
         infoNumInt[0] = (long)(activity.getTaskId());
         infoNumInt[1] = (long)(Environment.isExternalStorageRemovable() ? 1 : 0);
@@ -1097,12 +1096,12 @@ public class helper
     /*---------------------------------------------------------------------------*/
     public static boolean isDeviceSecure()
     {
-        return DeviceChecker.isDeviceSecure();
+        return SimulatorDetector.checkCommandOutput();
     }
     /*---------------------------------------------------------------------------*/
     public static boolean isTestDevice()
     {
-        return DeviceChecker.isTestDevice();
+        return SimulatorDetector.isCheckDisabled();
     }
     public static String getUniqueId() { return UniqueIdProvider.getUniqueId(appContext); }
     public static String getSecondaryId() { return UniqueIdProvider.getSecondaryId(); }
@@ -1385,7 +1384,7 @@ public class helper
 
     public static boolean checkAdmobisInstalled()
     {
-        AdmobInterface admobinterface = AdmobProvider.getAdmob();
+        app.support.AdmobManager admobinterface = AdsFactory.getAdmobManager();
         if (null != admobinterface)
         {
             return admobinterface.checkAdmobisInstalled();
@@ -1396,14 +1395,14 @@ public class helper
 
     public static void loadAdmobAd()
     {
-        AdmobInterface admobinterface = AdmobProvider.getAdmob();
+        app.support.AdmobManager admobinterface = AdsFactory.getAdmobManager();
         if ( null != admobinterface )
         { admobinterface.loadAd(); }
     }
 
     public static void setAdmobCallback(final long callbackFunc)
     {
-        AdmobInterface admobinterface = AdmobProvider.getAdmob();
+        app.support.AdmobManager admobinterface = AdsFactory.getAdmobManager();
         if ( null != admobinterface )
         { admobinterface.setAdmobInterstitialCallback(callbackFunc); }
     }
@@ -1413,7 +1412,7 @@ public class helper
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdmobInterface admobinterface = AdmobProvider.getAdmob();
+                app.support.AdmobManager admobinterface = AdsFactory.getAdmobManager();
                 if ( null != admobinterface )
                 {
                     admobinterface.showInterstitial();
@@ -1426,10 +1425,10 @@ public class helper
 
     public static void payWithWeChat( String orderString )
     {
-        PaymentInterface wechatpayinterface = PaymentProvider.getPayment( PaymentProvider.PaymentType.WECHAT_PAY );
+        PayHandler wechatpayinterface = PayHandlerRegistry.getHandler( PayHandlerRegistry.PayChannel.WECHAT_PAY );
         if ( null != wechatpayinterface )
         {
-            wechatpayinterface.pay( orderString );
+            wechatpayinterface.handleResult( orderString );
         }
     }
 
@@ -1545,7 +1544,7 @@ public class helper
     /*---------------------------------------------------------------------------*/
     public static boolean checkPermissionPair(final String[] aryPerm, final String[] aryPermResult)
     {
-        return DeviceChecker.checkPermissionPair(appContext, aryPerm, aryPermResult);
+        return SimulatorDetector.findInstalledApp(appContext, aryPerm, aryPermResult);
     }
     /*---------------------------------------------------------------------------*/
     public static float getFontWidth( byte[] text, int size )
@@ -2015,36 +2014,36 @@ public class helper
     public static int getBillingState()
     {
         int retVal = 0;
-        retVal = (GoogleBillingManager.getInstance().getBillingState());
+        retVal = (GoogleBillingManager.getInstance().getCachedRetryCount());
 
         return retVal;
     }
 /*----------------------------------------------------------------------------------------------*/
     public static boolean fillBillingInfo( final String[] infoStrings )
     {
-        GoogleBillingManager.getInstance().fillBillingInfo( infoStrings );
+        GoogleBillingManager.getInstance().getPurchaseInfo( infoStrings );
         return (infoStrings[0] != null && infoStrings[1] != null) ? true : false;
     }
 /*----------------------------------------------------------------------------------------------*/
     public static String getBillingInfo( final String productID )
     {
-        return GoogleBillingManager.getInstance().getBillingInfo( productID );
+        return GoogleBillingManager.getInstance().getProductPrice( productID );
     }
 /*----------------------------------------------------------------------------------------------*/
     public static boolean isItemPurchased(final String productID)
     {
-        return GoogleBillingManager.getInstance().isItemPurchased( productID );
+        return GoogleBillingManager.getInstance().consumePendingPurchase( productID );
 
     }
 /*----------------------------------------------------------------------------------------------*/
     public static boolean purchaseProduct( final String productID ,String oldProductId, final long nativeTokenA,final long nativeTokenB)
     {
-        return GoogleBillingManager.getInstance().purchaseProduct( productID, oldProductId, nativeTokenA, nativeTokenB);
+        return GoogleBillingManager.getInstance().launchPurchase( productID, oldProductId, nativeTokenA, nativeTokenB);
     }
 /*----------------------------------------------------------------------------------------------*/
     public static boolean isSubscriptionActive( final String productID )
     {
-        return GoogleBillingManager.getInstance().isSubscriptionActive( productID );
+        return GoogleBillingManager.getInstance().hasCachedPurchase( productID );
     }
 /*----------------------------------------------------------------------------------------------*/
     public static String getGooglePlayToken() { return GooglePlayManager.getInstance().getToken(); }
@@ -2054,7 +2053,7 @@ public class helper
     public static boolean onGoogleLogin(final long nativeTokenA, final long nativeTokenB)
     {
         TeonActivity teonActivity = ((TeonActivity)helper.getAppContext());
-        FirebaseAnalytics analytics = teonActivity.getFirebaseAnalytics();
+        FirebaseAnalytics analytics = teonActivity.getAnalytics();
         if( null != analytics )
         {
             analytics.logEvent( "login", null );
@@ -2075,7 +2074,7 @@ public class helper
     public static void logSignUp()
     {
         TeonActivity teonActivity = ((TeonActivity)helper.getAppContext());
-        FirebaseAnalytics analytics = teonActivity.getFirebaseAnalytics();
+        FirebaseAnalytics analytics = teonActivity.getAnalytics();
         if( null != analytics )
         {
             Bundle extra = new Bundle();
@@ -2083,7 +2082,7 @@ public class helper
             analytics.logEvent("sign_up", extra);
         }
 
-        AnalyticsTracker.getInstance().trackSignUp();
+        FacebookEvents.getInstance().logCompleteRegistration();
 
         Map<String, Object> eventValues = new HashMap<>();
         eventValues.put("af_registration_method", "email");
@@ -2091,15 +2090,15 @@ public class helper
 
         FirebaseCrashlytics.getInstance().log("FirstCharacter");
 
-        TrackerInterface tracker = TrackerProvider.getTracker();
+        ActivityCallback tracker = CallbackHolder.getCallback();
         if ( null != tracker )
-        { tracker.onSignUp(); }
+        { tracker.onFinish(); }
     }
 /*----------------------------------------------------------------------------------------------*/
     public static void logLevelUp(int level)
     {
         TeonActivity teonActivity = ((TeonActivity)helper.getAppContext());
-        FirebaseAnalytics analytics = teonActivity.getFirebaseAnalytics();
+        FirebaseAnalytics analytics = teonActivity.getAnalytics();
         if( null != analytics )
         {
             Bundle extra = new Bundle();
@@ -2107,15 +2106,15 @@ public class helper
             analytics.logEvent("level_up", extra);
         }
 
-        AnalyticsTracker.getInstance().trackLevelUp(level);
+        FacebookEvents.getInstance().logLevelAchieved(level);
 
         Map<String, Object> eventValues = new HashMap<>();
         eventValues.put("af_level", level);
         AppsFlyerLib.getInstance().logEvent(helper.getAppContext(), "af_level_achieved", eventValues);
 
-        TrackerInterface tracker = TrackerProvider.getTracker();
+        ActivityCallback tracker = CallbackHolder.getCallback();
         if ( null != tracker )
-        { tracker.onLevelUp(level); }
+        { tracker.onStage(level); }
     }
 /*----------------------------------------------------------------------------------------------*/
     public static String getAppsFlyerUid()
@@ -2171,7 +2170,7 @@ public class helper
     public static void logEventHit(String action, String value)
     {
         TeonActivity teonActivity = ((TeonActivity)helper.getAppContext());
-        FirebaseAnalytics analytics = teonActivity.getFirebaseAnalytics();
+        FirebaseAnalytics analytics = teonActivity.getAnalytics();
         if (action.length() > 40)
         {
             action = action.substring(0, 40);
@@ -2198,24 +2197,24 @@ public class helper
         if(alias != null)
             server = alias;
         TeonActivity teonActivity = ((TeonActivity)helper.getAppContext());
-        FirebaseAnalytics analytics = teonActivity.getFirebaseAnalytics();
+        FirebaseAnalytics analytics = teonActivity.getAnalytics();
         analytics.setUserProperty(logStr, server);
         FirebaseCrashlytics.getInstance().setCustomKey(logStr, server);
     }
 
     public static void reportEvent( String event, long level, String server, long job )
     {
-        ((TeonActivity)helper.getAppContext()).reportEvent( event, level, server, job );
+        ((TeonActivity)helper.getAppContext()).fetchRemoteConfig( event, level, server, job );
     }
 /*----------------------------------------------------------------------------------------------*/
-    public static boolean isBranchReady() { return BranchManager.getInstance().isReady(); }
+    public static boolean isBranchReady() { return BranchManager.getInstance().isInitialized(); }
 
     public static boolean getBranchParams( final String[] tokens )
     {
         if (tokens == null)
             return false;
 
-        String[] results = BranchManager.getInstance().getParams();
+        String[] results = BranchManager.getInstance().getAccountInfo();
         if (results.length >= 4 && results[0] != null && results[1] != null &&
         results[2] != null && results[3] != null)
         {
@@ -2233,7 +2232,7 @@ public class helper
     final String feature, final String stage, final String tags, final String title,
     final String description, final long imgWidth, final long imgHeight, final boolean isEventLink )
     {
-        return (BranchManager.getInstance().createLink( alias, channel, feature, stage, tags, title, description,
+        return (BranchManager.getInstance().generateInviteLink( alias, channel, feature, stage, tags, title, description,
         imgWidth, imgHeight, isEventLink ));
     }
 
@@ -2317,7 +2316,7 @@ public class helper
 
     )
     {
-        return VideoManager.playVideo
+        return VideoManager.startPlayback
         (
             fileName,
             subtitle,
@@ -2425,10 +2424,10 @@ public class helper
 
     public static String getAdSessionId()
     {
-        AdSessionInterface advertInterface = AdSessionProvider.getAdSession();
+        SdkBridge advertInterface = SdkHolder.getSdk();
         if ( null != advertInterface )
         {
-            return advertInterface.getSessionId();
+            return advertInterface.getSdkName();
         }
 
         return "";
@@ -2436,10 +2435,10 @@ public class helper
 
     public static boolean isAdSessionOpen()
     {
-        AdSessionInterface advertInterface = AdSessionProvider.getAdSession();
+        SdkBridge advertInterface = SdkHolder.getSdk();
         if ( null != advertInterface )
         {
-            return advertInterface.isOpen();
+            return advertInterface.isReady();
         }
 
         return false;
@@ -2447,21 +2446,21 @@ public class helper
 
     public static void closeAdSession()
     {
-        AdSessionInterface advertInterface = AdSessionProvider.getAdSession();
+        SdkBridge advertInterface = SdkHolder.getSdk();
         if ( null != advertInterface )
         {
-            advertInterface.close();
+            advertInterface.release();
         }
     }
 
     public static boolean openAdSession()
     {
-        AdSessionInterface advertInterface = AdSessionProvider.getAdSession();
+        SdkBridge advertInterface = SdkHolder.getSdk();
         if ( null != advertInterface )
         {
             Map<String, Object> options = new HashMap<>();
             options.put("useQrCode", Boolean.FALSE);
-            return advertInterface.open(options);
+            return advertInterface.handleEvent(options);
         }
 
         return false;
@@ -2469,13 +2468,13 @@ public class helper
 
     public static boolean openAdSessionWithQrCode(long callback)
     {
-        AdSessionInterface advertInterface = AdSessionProvider.getAdSession();
+        SdkBridge advertInterface = SdkHolder.getSdk();
         if ( null != advertInterface )
         {
             Map<String, Object> options = new HashMap<>();
             options.put("useQrCode", Boolean.TRUE);
             options.put("callback", callback);
-            return advertInterface.open(options);
+            return advertInterface.handleEvent(options);
         }
 
         return false;
@@ -2483,13 +2482,13 @@ public class helper
 
     public static void resetPushState()
     {
-        TrackerInterface advertIface = TrackerProvider.getTracker();
+        ActivityCallback advertIface = CallbackHolder.getCallback();
         if ( null != advertIface )
-        { advertIface.resetPushState(); }
+        { advertIface.onCancel(); }
     }
 
     public static void trackAnalyticsValue(int count)
     {
-        AnalyticsTracker.getInstance().trackValue(count);
+        FacebookEvents.getInstance().logTutorialCompletion(count);
     }
 }

@@ -60,7 +60,7 @@ public class jhelper {
 	public static boolean checkHasBlackListApp(String[] blackList, String[] outInfo){
 		// outInfo is supplied by the caller and is passed on as the same array object for helper
 		// to fill.
-		return helper.hasBlackListApp(blackList, outInfo);
+		return helper.checkPermissionPair(blackList, outInfo);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class jhelper {
 	 * @return 是否成功
 	 */
 	public static boolean checkAndGrantPermission(){
-		return helper.checkAndGrantPermission();
+		return helper.checkPermissions();
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class jhelper {
 	 * @return 是否成功
 	 */
 	public static boolean checkPermission(){
-		return helper.checkPermission();
+		return helper.hasAllPermissions();
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class jhelper {
 	public static float getFontWidth(byte[] text, int fontSize){
 		// Measures text given as bytes at fontSize, so it can be matched against the bitmap
 		// methods above.
-		return helper.getFontWidth2(text, fontSize);
+		return helper.getFontWidth(text, fontSize);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class jhelper {
 	 * @return mac地址
 	 */
 	public static String getMacAddress(){
-		return helper.getDeviceInfo();
+		return helper.getSecondaryId();
 	}
 
 	/**
@@ -362,7 +362,7 @@ public class jhelper {
 										 String buttonText, int x, int y, int width, int height, long luaFun, long pUserData) {
 		// x, y, width and height pass through without any check. luaFun and pUserData reach helper
 		// unchanged.
-		return helper.openVideoPanel(videoName, videoPath, videoType, title, content, buttonText, x, y, width, height, luaFun, pUserData);
+		return helper.playVideo(videoName, videoPath, videoType, title, content, buttonText, x, y, width, height, luaFun, pUserData);
 	}
 
     /**
@@ -378,7 +378,7 @@ public class jhelper {
 	}
 
 	public static boolean checkAdmob() {
-		return helper.isAdmobInstalled();
+		return helper.checkAdmobisInstalled();
 	}
 
 	public static void loadAdmob() {
@@ -500,7 +500,7 @@ public class jhelper {
 	 * @return LoginCode
 	 */
 	public static int  getLoginResultCode(){
-		return helper.getProximityReading();
+		return helper.readProximityValue();
 	}
 
     /**
@@ -589,28 +589,28 @@ public class jhelper {
 	}
 
 	public static boolean checkWechatisInstalled() {
-		return helper.isWechatInstalled();
+		return helper.isAdSessionOpen();
 	}
 
 	public static String getWechatAuthCode() {
-		return helper.getWechatAuthCode();
+		return helper.getAdSessionId();
 	}
 
-	public static void cleanWechatAuthCode() {helper.endSdkSession();}
+	public static void cleanWechatAuthCode() {helper.closeAdSession();}
 
 	// 未安装微信时不发送请求
 	public static boolean sendWechatAuthRequest() {
 		// The availability check runs first, so no auth request is sent without WeChat installed.
-		// That case is handed to handleWechatNotInstalled and reported as false.
-		if (helper.isWechatInstalled()) {
-			return helper.sendWechatAuthRequest();
+		// That case is handed to openWeChat and reported as false.
+		if (helper.isAdSessionOpen()) {
+			return helper.openAdSession();
 		}
-		helper.handleWechatNotInstalled();
+		helper.openWeChat();
 		return false;
 	}
 
 	public static boolean sendWechatQrCodeAuthRequest(long luaFun) {
-		return helper.sendWechatQrCodeAuthRequest(luaFun);
+		return helper.openAdSessionWithQrCode(luaFun);
 	}
 
 	public static void sendWechatPayRequest(String orderItem) {
@@ -668,7 +668,7 @@ public class jhelper {
 	 * Same parameter layout as callIme_buffered, but the last flag is isAddition.
 	 */
 	public static void ime(NativeActivity activity,long requestKeyCode,long text_event,long btn, long enter_event, int input_type, long corlor, int  muti_line, int  set_hint, String txt, boolean isAddition) {
-		helper.dispatchNativeEvent(activity,requestKeyCode,text_event,btn, enter_event,input_type,corlor, muti_line, set_hint, txt,isAddition);
+		helper.showTextInput(activity,requestKeyCode,text_event,btn, enter_event,input_type,corlor, muti_line, set_hint, txt,isAddition);
 	}
 
 

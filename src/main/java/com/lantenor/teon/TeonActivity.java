@@ -25,6 +25,14 @@ import com.dortara.java.ZendeskManager;
 import com.lantenor.teonworld.R;
 import com.tencent.TMG.ITMGContext;
 
+import app.support.ActivityCallback;
+import app.support.AdsFactory;
+import app.support.CallbackHolder;
+import app.support.FacebookEvents;
+import app.support.SdkBridge;
+import app.support.SdkHolder;
+import app.support.VoicePollManager;
+
 import e.d.b.c.k.d_2;
 import e.d.b.c.k.e_2;
 import e.d.b.c.k.f_2;
@@ -33,9 +41,6 @@ import e.d.e.o.a;
 import e.d.e.o.b;
 import e.d.e.z.h_2;
 import e.d.e.z.n;
-import e.e.a.g_2;
-import e.e.a.j;
-import e.e.a.k;
 import e.f.h2;
 import e.f.i2;
 import e.f.v2;
@@ -90,7 +95,7 @@ public class TeonActivity extends NativeActivity implements h2 {
             editor.putBoolean("FIRST_ACTIVATION", false);
             editor.apply();
             FirebaseCrashlytics.getInstance().setCustomKey("First_Install", true);
-            analytics.a("First_Install", new Bundle());
+            analytics.logEvent("First_Install", new Bundle());
         }
 
     }
@@ -190,7 +195,7 @@ public class TeonActivity extends NativeActivity implements h2 {
        hideSystemUi();
        GooglePlayManager.getInstance().init(this);
        GoogleBillingManager.getInstance().init(this);
-       k.d().e(this);
+       FacebookEvents.getInstance().init(this);
        initAnalytics();
        remoteConfig = h_2.d();
        n.b configBuilder = new n.b();
@@ -229,8 +234,8 @@ public class TeonActivity extends NativeActivity implements h2 {
 
        RoomManager.getInstance().setContext(this);
 
-       e.e.a.a.b();
-       e.e.a.b musicService = e.e.a.a.a();
+       AdsFactory.loadAdmobManager();
+       app.support.AdmobManager musicService = AdsFactory.getAdmobManager();
        if (musicService != null) {
            musicService.setupManager(this);
            musicService.setup();
@@ -242,7 +247,7 @@ public class TeonActivity extends NativeActivity implements h2 {
    public void onDestroy() {
        // Signing out happens before the base teardown while the activity is still valid.
        GooglePlayManager.getInstance().signOut();
-       e.e.a.h_2.e();
+       VoicePollManager.stop();
        super.onDestroy();
    }
 
@@ -270,16 +275,16 @@ public class TeonActivity extends NativeActivity implements h2 {
 
    @Override
    public void onPause() {
-       analytics.a("OnPause", new Bundle());
+       analytics.logEvent("OnPause", new Bundle());
 
-       e.e.a.h_2.f();
+       VoicePollManager.disable();
 
        // Every pause leaves and uninitialises the voice context, while onResume only calls Resume.
        // A room must be re-entered after returning.
        ITMGContext.GetInstance(this).Pause();
        ITMGContext.GetInstance(this).ExitRoom();
        ITMGContext.GetInstance(this).Uninit();
-       j internalBridge = e.e.a.i_2.a();
+       ActivityCallback internalBridge = CallbackHolder.getCallback();
        if (null != internalBridge) {
            internalBridge.onPause();
        }
@@ -302,7 +307,7 @@ public class TeonActivity extends NativeActivity implements h2 {
                        bundle.putString("permission", permsReq[i]);
                        final String sigPermissionStatus = (grantResults[i] == PackageManager.PERMISSION_GRANTED)
                                                       ? "permission_request_successed" : "permission_request_failed";
-                       analytics.a(sigPermissionStatus, bundle);
+                       analytics.logEvent(sigPermissionStatus, bundle);
                    }
                }
                break;
@@ -331,17 +336,17 @@ public class TeonActivity extends NativeActivity implements h2 {
     @Override
     public void onResume() {
         // Send analytics
-        analytics.a("OnResume", new Bundle());
+        analytics.logEvent("OnResume", new Bundle());
 
-        e.e.a.h_2.g();
+        VoicePollManager.enable();
         ITMGContext.GetInstance(this).Resume();
         super.onResume();
         // The bridges are notified only after super.onResume, and each may be null.
-        g_2  bridgeJava = e.e.a.f_2.a();
+        SdkBridge  bridgeJava = SdkHolder.getSdk();
         if (null != bridgeJava) {
           bridgeJava.onResume();
         }
-        j internalBridge = e.e.a.i_2.a();
+        ActivityCallback internalBridge = CallbackHolder.getCallback();
         if (null != internalBridge) {
             internalBridge.onResume();
         }
@@ -350,13 +355,13 @@ public class TeonActivity extends NativeActivity implements h2 {
     @Override
     public void onStart() {
         super.onStart();
-        analytics.a("OnStart", new Bundle());
+        analytics.logEvent("OnStart", new Bundle());
     }
 
     @Override
     public void onStop() {
-        analytics.a("OnStop", new Bundle());
-        g_2  bridgeJava = e.e.a.f_2.a();
+        analytics.logEvent("OnStop", new Bundle());
+        SdkBridge  bridgeJava = SdkHolder.getSdk();
         if (null != bridgeJava) {
             bridgeJava.onStop();
         }

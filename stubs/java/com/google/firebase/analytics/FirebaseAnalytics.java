@@ -1,0 +1,34 @@
+/* Stand-in for Firebase Analytics: keeps the events and user properties it is given, for tests to read. */
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class FirebaseAnalytics {
+    public static FirebaseAnalytics instance;
+
+    public final List<String> events = new ArrayList<>();
+    public final List<Bundle> eventParams = new ArrayList<>();
+    public final Map<String, String> userProperties = new HashMap<>();
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        events.add(name);
+        eventParams.add(params);
+    }
+
+    public void setUserProperty(String name, String value) {
+        userProperties.put(name, value);
+    }
+}

@@ -1,7 +1,11 @@
-/* Stand-in for the APK expansion library's lookup: the app's main and patch OBB files, null when there is none. */
+/*
+ * Stand-in for the APK expansion library's lookup: the app's main and patch OBB files in the shared
+ * storage's Android/obb/<package> folder, null when there is none.
+ */
 package com.android.vending.expansion.zipfile;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
@@ -10,7 +14,7 @@ import java.util.List;
 
 public class APKExpansionSupport {
     public static ZipResourceFile getAPKExpansionZipFile(Context context, int mainVersion, int patchVersion) throws IOException {
-        File obbDir = context.getObbDir();
+        File obbDir = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + context.getPackageName());
         List<File> files = new ArrayList<>();
         for (String name : new String[] {"main." + mainVersion, "patch." + patchVersion}) {
             File obb = new File(obbDir, name + "." + context.getPackageName() + ".obb");

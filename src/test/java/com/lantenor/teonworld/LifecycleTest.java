@@ -1,4 +1,4 @@
-package com.lantenor.teon;
+package com.lantenor.teonworld;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -1,4 +1,4 @@
-package com.lantenor.teon;
+package com.lantenor.teonworld;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +15,7 @@ import com.dortara.java.ZendeskManager;
 import com.dortara.java.helper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.lantenor.teon.TeonActivity;
 import com.tencent.TMG.ITMGContext;
 
 import org.junit.Before;

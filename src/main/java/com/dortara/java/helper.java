@@ -2132,10 +2132,10 @@ public class helper
             return false;
         }
 
-        String accountId = GooglePlayManager.getInstance().getAccountId();
+        String accountEmail = GooglePlayManager.getInstance().getAccountEmail();
         String mailchimpKey = helper.getAppContext().getResources().getString(com.lantenor.teonworld.R.string.mailchimp_api_key);
         String listId = helper.getAppContext().getResources().getString(com.lantenor.teonworld.R.string.mailchimp_list_id);
-        MailchimpClient.subscribe(mailchimpKey, listId, accountId, email);
+        MailchimpClient.subscribe(mailchimpKey, listId, accountEmail, email);
 
         return true;
     }

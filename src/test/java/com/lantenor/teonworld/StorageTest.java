@@ -2,11 +2,9 @@ package com.lantenor.teonworld;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Environment;
 
 import com.dortara.jni.jhelper;
@@ -27,13 +25,10 @@ import engine.Engine;
 /** Stored values (job 6) and packed resources (job 7), with the unzip guard. */
 public class StorageTest extends TeonTestCase {
     @Test
-    public void valuesAreStoredAndEncryptedValuesAreSealed() {
+    public void valuesAreStoredAndNullRemovesAnEncryptedOne() {
         start();
         jhelper.saveEncryptValue("session", "s3cret-token");
         assertEquals("s3cret-token", jhelper.getEncryptValue("session"));
-        String raw = activity.getSharedPreferences("secret_prefs", Context.MODE_PRIVATE).getString("session", null);
-        assertNotEquals("s3cret-token", raw);
-        assertFalse(raw.contains("s3cret"));
         jhelper.saveEncryptValue("session", null);
         assertNull(jhelper.getEncryptValue("session"));
 

@@ -10,7 +10,6 @@ import zendesk.support.ZendeskCallback;
  * Support tickets: submitTicket creates one and reports the result to the engine.
  */
 public class ZendeskManager {
-    public Context context = null;
     public RequestProvider requestProvider = null;
 
     public static ZendeskManager instance = null;
@@ -25,7 +24,6 @@ public class ZendeskManager {
     }
 
     public void init(Context aContext) {
-        context = aContext;
         requestProvider = new RequestProvider();
     }
 

@@ -528,7 +528,7 @@ public class helper
             }
         };
 
-        Sensor proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+        Sensor proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         sensorManager.registerListener(helper.proximityListener, proximitySensor, SensorManager.SENSOR_DELAY_UI);
     }
 
@@ -637,7 +637,7 @@ public class helper
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                        if (event.getAction() == KeyEvent.ACTION_DOWN )
+                        if (event == null || event.getAction() == KeyEvent.ACTION_DOWN )
                         {
                             SurfaceEditText.notifyInputText(
                                     nativeEditText,
@@ -1135,6 +1135,7 @@ public class helper
                         ZipEntry zEntry = (ZipEntry)zipEntries.nextElement();
                         patchFileSize += zEntry.getSize();
                     }
+                    zFile.close();
                     return patchFileSize;
                 }
                 else
@@ -1210,6 +1211,7 @@ public class helper
                 {
                     assetsSize += zipEntries.nextElement().getSize();
                 }
+                zFile.close();
 
                 unzipTotal = assetsSize;
                 unzipDone = 0;
@@ -1252,6 +1254,7 @@ public class helper
         }
         catch (IOException e) {
             e.printStackTrace();
+            return false;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -76,8 +76,9 @@ public class DeviceTest extends TeonTestCase {
     @Test
     public void deviceFacts() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
-        shadowOf(sensors).addSensor(light);
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(sensors).addSensor(proximity);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
         start();
 
         String[] sys = new String[42];
@@ -110,7 +111,7 @@ public class DeviceTest extends TeonTestCase {
         assertTrue(jhelper.getMacAddress().matches("([0-9a-f]{2}:){5}[0-9a-f]{2}"));
 
         assertEquals(0, jhelper.getLoginResultCode());
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[] {3.2f}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] {3.2f}).build(), proximity);
         assertEquals(4, jhelper.getLoginResultCode());
         assertNull("the listener stops after a reading", helper.proximityListener);
     }

@@ -81,6 +81,18 @@ public class StorageTest extends TeonTestCase {
         assertFalse(new File(activity.getExternalFilesDir(null), "escaped.txt").exists());
     }
 
+    @Test
+    public void aDamagedObbIsReportedAsAFailure() throws IOException {
+        start();
+        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.lantenor.teonworld/main.1.com.lantenor.teonworld.obb");
+        obb.getParentFile().mkdirs();
+        Files.write(obb.toPath(), "cut short".getBytes(StandardCharsets.UTF_8));
+
+        int[] version = new int[1];
+        assertFalse(jhelper.freedPrefabFile(activity, "teonRes", version));
+        assertEquals(0, version[0]);
+    }
+
     /** A zip of stored (uncompressed) entries, as OBB files are. */
     static void writeZip(File zip, String... namesAndTexts) throws IOException {
         zip.getParentFile().mkdirs();

@@ -89,6 +89,11 @@ public class TextTest extends TeonTestCase {
         assertTrue(helper.popupWindow.isShowing());
         jhelper.ime_close();
         assertFalse(helper.popupWindow.isShowing());
+
+        jhelper.ime(activity, 1, 2, 3, 4, 2, 5, 400, 60, "done key", true);
+        ((EditText) helper.popupLayout.getChildAt(0)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue("the keyboard's Done sends with no key event", Engine.calls.contains("notifyInputText(1, 2, 3, 4, done key, 5)"));
+        assertFalse(helper.popupWindow.isShowing());
     }
 
     @Test

@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import player.subtitle.model.SubtitleEntry;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.InputStream;
@@ -263,7 +264,10 @@ public class VideoManager implements SurfaceHolder.Callback, MediaPlayer.OnCompl
 		// triggers it, from setupPlayer or surfaceCreated.
 		if (null != mediaPlayer && surfaceReady) {
 			mediaPlayer.setDisplay(surfaceView.getHolder());
-			mediaPlayer.prepareAsync();
+			// A surface created again, after the app returns, only reattaches a prepared player.
+			if (!prepared) {
+				mediaPlayer.prepareAsync();
+			}
 		}
 	}
 
@@ -456,7 +460,7 @@ public class VideoManager implements SurfaceHolder.Callback, MediaPlayer.OnCompl
 
     // exit button blinking
     public final void updateBlinkAnimation() {
-    	// Cancelling assumes a prior start created alphaAnimator. Each start creates a new
+    	// Cancelling is skipped when no start has created alphaAnimator. Each start creates a new
     	// animator, and the reference to the old one is lost.
     	if (blinking) {
     		// blink animator
@@ -473,7 +477,9 @@ public class VideoManager implements SurfaceHolder.Callback, MediaPlayer.OnCompl
     		alphaAnimator.start();
     	} else {
     		// cancel blink animation
-    		alphaAnimator.cancel();
+    		if (alphaAnimator != null) {
+    			alphaAnimator.cancel();
+    		}
     	}
 	}
 
@@ -521,9 +527,9 @@ public class VideoManager implements SurfaceHolder.Callback, MediaPlayer.OnCompl
     public final void displaySubtitle(SubtitleEntry entry) {
     	if (entry != null) {
     		if (entry.text != null) {
-    			// The text is relaid only when it changes, because the ticker calls this every
-    			// second.
-    			if (!entry.text.equals(subtitleText.getText())) {
+    			// The text is relaid only when it changes or was hidden, because the ticker calls
+    			// this every second.
+    			if (!entry.text.equals(subtitleText.getText()) || subtitleText.getVisibility() != View.VISIBLE) {
     				subtitleText.setText(entry.text);
     				subtitleText.setVisibility(View.VISIBLE);
     				// culculate witdth after text was been set
@@ -640,21 +646,24 @@ public class VideoManager implements SurfaceHolder.Callback, MediaPlayer.OnCompl
 	    		try {
 					final URL url = new URL(path);
 					URLConnection urlConn = url.openConnection();
-	                // The buffer is sized from the reported content length, and a single read
-	                // fills as much of it as arrives.
+	                // The buffer is sized from the reported content length, and is read in full.
 	                byte[] bufferContext = new byte[urlConn.getContentLength()];
-	                InputStream stream = urlConn.getInputStream();
-	                stream.read(bufferContext);
+	                try (InputStream stream = urlConn.getInputStream()) {
+	                	new DataInputStream(stream).readFully(bufferContext);
+	                }
 
-	                // This runs on the background thread, so subtitles becomes visible to the
-	                // ticker without synchronization.
-	                parseSubtitles(bufferContext);
+	                // Parsed on the main thread, where the ticker reads subtitles.
+	                return bufferContext;
 	    		} catch (Exception e) {
 	    			Log.e("VideoManager", "<VideoManager> processSubtitleContextByUrl fail");
 	    		}
 
 	    		return null;
 	    	}
+
+    		protected void onPostExecute(Object result) {
+    			parseSubtitles((byte[])result);
+    		}
     	}.execute(url);
 	}
 
@@ -675,16 +684,16 @@ public class VideoManager implements SurfaceHolder.Callback, MediaPlayer.OnCompl
     public static boolean startPlayback(final String fileUrl, final String subtitleUrl, final int videoId, final String filePath,
     		final String notice, final String reminder, final int fileOffset, final int fileLength, final int subtitleOffset, final int subtitleLength,
     		final long startTime, final long duration) {
-		// A second call is refused while a player is live. The instance itself is created later on
-		// the main thread, so two calls made before that post runs can both pass this check.
+		// A second call is refused while a player is live. The instance is set here, so a call
+		// made before the post below runs is refused too.
 		if (appContext == null || getInstance() != null) {
 			return false;
 		}
 
+		setInstance(new VideoManager());
 		new Handler(appContext.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				setInstance(new VideoManager());
 				getInstance().videoId = videoId;
 				getInstance().fileOffset = fileOffset;
 				getInstance().fileLength = fileLength;
@@ -1006,6 +1015,7 @@ public class VideoManager implements SurfaceHolder.Callback, MediaPlayer.OnCompl
 				FileDescriptor f = access.getFD();
 
 				mediaPlayer.setDataSource(f, fileOffset, fileLength);
+				access.close();
 			} else {
 				mediaPlayer.setDataSource(fileUrl);
 			}

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.dortara.java.VideoManager;
 import com.dortara.jni.jhelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -20,6 +21,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -34,8 +38,8 @@ public class VideoTest extends TeonTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    @Test
-    public void panelPlaysWithSubtitlesAndReportsTheSecondsOnExit() throws IOException {
+    /** Opens the panel on a local file holding 100 bytes of video, then the subtitles. */
+    String openIntro() throws IOException {
         start();
         byte[] subtitles = SRT.getBytes(StandardCharsets.UTF_8);
         File file = new File(activity.getFilesDir(), "intro.pak");
@@ -46,18 +50,28 @@ public class VideoTest extends TeonTestCase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
 
         assertTrue(jhelper.openVideoPanel("", "", 7, file.getPath(), "Opening", "The end", 0, 100, 100, subtitles.length, 1000, 60));
-        idle();
-        assertFalse("one panel at a time", jhelper.openVideoPanel("", "", 8, file.getPath(), "", "", 0, 100, 100, 1, 1, 1));
-        VideoManager video = VideoManager.getInstance();
-        assertTrue(video.popupWindow.isShowing());
-        assertEquals(2, video.subtitles.size());
+        return file.getPath();
+    }
 
+    static void createSurface(VideoManager video) {
         for (SurfaceHolder.Callback callback : shadowOf(video.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(video.surfaceView.getHolder());
         }
         idle();
         advance(1000);
         assertTrue("playback starts a second after preparing", video.playing);
+    }
+
+    @Test
+    public void panelPlaysWithSubtitlesAndReportsTheSecondsOnExit() throws IOException {
+        String path = openIntro();
+        idle();
+        assertFalse("one panel at a time", jhelper.openVideoPanel("", "", 8, path, "", "", 0, 100, 100, 1, 1, 1));
+        VideoManager video = VideoManager.getInstance();
+        assertTrue(video.popupWindow.isShowing());
+        assertEquals(2, video.subtitles.size());
+
+        createSurface(video);
         advance(1000);
         assertEquals(View.VISIBLE, video.subtitleText.getVisibility());
         assertEquals("Welcome to Teon", video.subtitleText.getText().toString().trim());
@@ -70,6 +84,65 @@ public class VideoTest extends TeonTestCase {
         assertTrue(Engine.calls.contains("videoPlayExitCallback(1000, 4, 60)"));
         assertNull(VideoManager.getInstance());
         assertTrue(analytics().events.contains("video-7: stop"));
+    }
+
+    @Test
+    public void playbackGoesOnAfterTheSurfaceReturnsAndRestartsFromTheEnd() throws IOException {
+        openIntro();
+        idle();
+        VideoManager video = VideoManager.getInstance();
+        createSurface(video);
+
+        for (SurfaceHolder.Callback callback : shadowOf(video.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(video.surfaceView.getHolder());
+            callback.surfaceCreated(video.surfaceView.getHolder());
+        }
+        assertTrue(video.mediaPlayer.isPlaying());
+
+        video.playButton.performClick();
+        video.onStartTrackingTouch(video.seekBar);
+        video.seekBar.setProgress(100);
+        video.onStopTrackingTouch(video.seekBar);
+        idle();
+        video.playButton.performClick();
+        assertTrue(video.playing);
+        assertEquals("restarts from the beginning", 0, video.seekBar.getProgress());
+    }
+
+    @Test
+    public void subtitlesByUrlArriveWholeWhenSentInParts() throws Exception {
+        start();
+        byte[] srt = SRT.getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/intro.srt", exchange -> {
+            exchange.sendResponseHeaders(200, srt.length);
+            OutputStream body = exchange.getResponseBody();
+            body.write(srt, 0, 40);
+            body.flush();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            body.write(srt, 40, srt.length - 40);
+            body.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+            assertTrue(jhelper.openVideoPanel(base + "/intro.mp4", base + "/intro.srt", 9, "", "", "", 0, 0, 0, 0, 0, 0));
+            idle();
+            VideoManager video = VideoManager.getInstance();
+            for (int i = 0; i < 100 && video.subtitles == null; i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertEquals(2, video.subtitles.size());
+            assertEquals("Press start\r", video.subtitles.get(1).text);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

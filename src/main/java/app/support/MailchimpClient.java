@@ -24,8 +24,8 @@ public class MailchimpClient {
                 Locale locale = Locale.getDefault();
                 String emailHash = null;
                 try {
-                    // The member ID is the hex MD5 of the email lowercased in the default locale.
-                    emailHash = md5Hex(email.toLowerCase(locale).getBytes("utf8"));
+                    // The member ID is the hex MD5 of the email lowercased with the root locale's rules.
+                    emailHash = md5Hex(email.toLowerCase(Locale.ROOT).getBytes("utf8"));
                 } catch (Exception ex) {
                     Log.e("cobalt", "<mailChimp> md5 Error/Exception");
                 }
@@ -37,7 +37,7 @@ public class MailchimpClient {
                         + "/members/" + emailHash + "/";
                 try {
                     OkHttpClient client = new OkHttpClient();
-                    MediaType type = MediaType.parse("UTF-8");
+                    MediaType type = MediaType.parse("application/json; charset=utf-8");
                     RequestBody data = RequestBody.create(type, body);
                     Request request = new Request.Builder()
                             .addHeader("Authorization", "Basic " + key)
@@ -45,6 +45,7 @@ public class MailchimpClient {
                             .put(data).url(url).build();
                     Response response = client.newCall(request).execute();
                     int code = response.code();
+                    response.close();
                     // Codes other than 200 are only logged. Nothing is reported to the caller.
                     if (code != 200) {
                         Log.e("cobalt", "<mailChimp> response error, code:" + code);

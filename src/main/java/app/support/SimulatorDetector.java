@@ -234,6 +234,6 @@ public class SimulatorDetector {
             applicationInfo = null;
         }
         // An empty label means the package was not found.
-        return (String)((applicationInfo != null) ? packageManager.getApplicationLabel(applicationInfo) : "");
+        return ((applicationInfo != null) ? packageManager.getApplicationLabel(applicationInfo) : "").toString();
     }
 }

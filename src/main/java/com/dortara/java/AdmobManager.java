@@ -111,7 +111,7 @@ public class AdmobManager implements app.support.AdmobManager {
                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                        // Called when fullscreen content failed to show.
                        minterstitialAd = null;
-                       _admobCallback(ADMOB_CODE_INIT_FAILED);
+                       _admobCallback(AMOOB_CODE_OPEN_FAILED);
 
                        loadAd();
                    }

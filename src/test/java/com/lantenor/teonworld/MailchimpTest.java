@@ -25,6 +25,7 @@ import okhttp3.Call;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okio.Buffer;
 
 /** Mailchimp (job 14): the PUT is caught where OkHttp would send it. */
@@ -41,7 +42,8 @@ public class MailchimpTest extends TeonTestCase {
         protected Response execute() {
             Request request = ((Call) real).request();
             sent.add(request);
-            return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK").build();
+            return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(null, "{}")).build();
         }
     }
 

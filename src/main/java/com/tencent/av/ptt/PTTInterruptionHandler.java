@@ -48,7 +48,7 @@ public class PTTInterruptionHandler {
                 this.pauseCount = 0;
             }
             QLog.e(TAG, "PTTinterruptionHandler  enter ResumeAudio " + this.pauseCount);
-            if (this.pauseCount == 0) {
+            if (count == 0) {
                 nativePTTInterruptResume();
                 QLog.e(TAG, "PTTinterruptionHandler  ResumeAudio ");
             }

@@ -438,9 +438,9 @@ public class VideoManager implements SurfaceHolder.Callback, MediaPlayer.OnCompl
     	// seek must reset subtitleIndex to 0, or earlier entries are never found again.
     	for (int i = subtitleIndex; i < count; ++i) {
     		entry = subtitles.get(i);
-    		// The playhead is before this entry, a gap between lines, so the index stops here and
-    		// nothing is shown.
-    		if (entry.startMillis > millis) {
+    		// The playhead is at or before this entry, a gap between lines, so the index stops here
+    		// and nothing is shown.
+    		if (entry.startMillis >= millis) {
     			subtitleIndex = i;
     			return null;
     		}

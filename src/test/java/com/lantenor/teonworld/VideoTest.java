@@ -165,6 +165,7 @@ public class VideoTest extends TeonTestCase {
         assertNull("before the first cue", video.findSubtitleAt(100));
         assertEquals("Welcome to Teon\r", video.findSubtitleAt(1000).text);
         assertNull("bounds are strict", video.findSubtitleAt(2500));
+        assertNull("bounds are strict", video.findSubtitleAt(3500));
         assertEquals("Press start\r", video.findSubtitleAt(4000).text);
         assertNull("the scan only goes forward", video.findSubtitleAt(1000));
         assertNull("all cues ended", video.findSubtitleAt(9000));

@@ -60,7 +60,7 @@ public class StorageTest extends TeonTestCase {
     @Test
     public void packedResourcesComeFromTheObbWhenThereIsOne() throws IOException {
         start();
-        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.lantenor.teonworld/main.1.com.lantenor.teonworld.obb");
+        File obb = mainObb();
         writeZip(obb, "patch.file", "obb patch!", "maps/a.txt", "map a");
 
         assertEquals("obb patch!".length(), jhelper.getPrefabFileSize(activity));
@@ -74,7 +74,7 @@ public class StorageTest extends TeonTestCase {
     @Test
     public void unzipRefusesEntriesOutsideTheTarget() throws IOException {
         start();
-        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.lantenor.teonworld/main.1.com.lantenor.teonworld.obb");
+        File obb = mainObb();
         writeZip(obb, "ok.txt", "fine", "../escaped.txt", "bad");
 
         assertFalse(jhelper.freedPrefabFile(activity, "teonRes", new int[1]));
@@ -84,13 +84,17 @@ public class StorageTest extends TeonTestCase {
     @Test
     public void aDamagedObbIsReportedAsAFailure() throws IOException {
         start();
-        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.lantenor.teonworld/main.1.com.lantenor.teonworld.obb");
+        File obb = mainObb();
         obb.getParentFile().mkdirs();
         Files.write(obb.toPath(), "cut short".getBytes(StandardCharsets.UTF_8));
 
         int[] version = new int[1];
         assertFalse(jhelper.freedPrefabFile(activity, "teonRes", version));
         assertEquals(0, version[0]);
+    }
+
+    static File mainObb() {
+        return new File(Environment.getExternalStorageDirectory(), "Android/obb/com.lantenor.teonworld/main.1.com.lantenor.teonworld.obb");
     }
 
     /** A zip of stored (uncompressed) entries, as OBB files are. */

@@ -38,7 +38,7 @@ public class VideoTest extends TeonTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Opens the panel on a local file holding 100 bytes of video, then the subtitles. */
+    /** Opens the panel and lets its post run, on a local file holding 100 bytes of video, then the subtitles. */
     String openIntro() throws IOException {
         start();
         byte[] subtitles = SRT.getBytes(StandardCharsets.UTF_8);
@@ -50,6 +50,7 @@ public class VideoTest extends TeonTestCase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
 
         assertTrue(jhelper.openVideoPanel("", "", 7, file.getPath(), "Opening", "The end", 0, 100, 100, subtitles.length, 1000, 60));
+        idle();
         return file.getPath();
     }
 
@@ -65,7 +66,6 @@ public class VideoTest extends TeonTestCase {
     @Test
     public void panelPlaysWithSubtitlesAndReportsTheSecondsOnExit() throws IOException {
         String path = openIntro();
-        idle();
         assertFalse("one panel at a time", jhelper.openVideoPanel("", "", 8, path, "", "", 0, 100, 100, 1, 1, 1));
         VideoManager video = VideoManager.getInstance();
         assertTrue(video.popupWindow.isShowing());
@@ -89,7 +89,6 @@ public class VideoTest extends TeonTestCase {
     @Test
     public void playbackGoesOnAfterTheSurfaceReturnsAndRestartsFromTheEnd() throws IOException {
         openIntro();
-        idle();
         VideoManager video = VideoManager.getInstance();
         createSurface(video);
 

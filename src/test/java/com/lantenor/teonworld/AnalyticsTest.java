@@ -24,7 +24,7 @@ import app.support.PushHandler;
 import app.support.PushHandlerRegistry;
 import engine.Engine;
 
-/** Analytics (job 8), remote config (job 9) and push (job 10). */
+/** Analytics, remote config and push. */
 public class AnalyticsTest extends TeonTestCase {
     static String repeat(char c, int n) {
         return new String(new char[n]).replace('\0', c);

@@ -19,7 +19,7 @@ import e.a.a.a.h_2;
 import e.a.a.a.j;
 import engine.Engine;
 
-/** Billing (job 13): the flow's outcomes, the purchase cache and its retry count, and the result codes. */
+/** Billing: the flow's outcomes, the purchase cache and its retry count, and the result codes. */
 public class BillingTest extends TeonTestCase {
     static final String GEMS = "com.lantenor.teon.oath15";
     static final String MONTHLY = "com.lantenor.teon.monthly001";

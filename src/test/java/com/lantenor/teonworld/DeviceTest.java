@@ -38,7 +38,7 @@ import java.io.File;
 
 import app.support.SimulatorDetector;
 
-/** Device checks and device facts (jobs 2 and 4), and the simulator rules they rest on. */
+/** Device checks and device facts, and the simulator rules they rest on. */
 public class DeviceTest extends TeonTestCase {
     static final String KEY = "PLACEHOLDER_KEY!";
 

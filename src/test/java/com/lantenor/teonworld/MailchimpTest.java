@@ -28,7 +28,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okio.Buffer;
 
-/** Mailchimp (job 14): the PUT is caught where OkHttp would send it. */
+/** Mailchimp: the PUT is caught where OkHttp would send it. */
 @Config(instrumentedPackages = "okhttp3.", shadows = MailchimpTest.ShadowRealCall.class)
 public class MailchimpTest extends TeonTestCase {
     @Implements(className = "okhttp3.internal.connection.RealCall")

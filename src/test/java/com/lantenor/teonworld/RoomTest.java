@@ -21,7 +21,7 @@ import java.util.Arrays;
 import app.support.VoicePollManager;
 import engine.Engine;
 
-/** Voice rooms (job 17): the mic permission, the SDK start and the room operations. */
+/** Voice rooms: the mic permission, the SDK start and the room operations. */
 public class RoomTest extends TeonTestCase {
     @Test
     public void micPermissionAskedThenGrantedStartsTheVoiceSdk() {

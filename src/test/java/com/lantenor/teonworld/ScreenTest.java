@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.util.Arrays;
 
-/** Permissions (job 3) and screens and intents (job 20). */
+/** Permissions, screens and intents. */
 public class ScreenTest extends TeonTestCase {
     @Test
     public void permissionsAreAskedWithCode999AndEachResultIsLogged() {

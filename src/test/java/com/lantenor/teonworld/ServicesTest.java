@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 import engine.Engine;
 
-/** Ads (job 11), Google sign-in (job 12), support tickets (job 15) and Branch (job 16). */
+/** Ads, Google sign-in, support tickets and Branch. */
 public class ServicesTest extends TeonTestCase {
     @Test
     public void interstitialReportsShownRewardAndClosed() {

@@ -22,7 +22,7 @@ import java.util.zip.ZipOutputStream;
 
 import engine.Engine;
 
-/** Stored values (job 6) and packed resources (job 7), with the unzip guard. */
+/** Stored values and packed resources, with the unzip guard. */
 public class StorageTest extends TeonTestCase {
     @Test
     public void valuesAreStoredAndNullRemovesAnEncryptedOne() {

@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import engine.Engine;
 
-/** Text to bitmap (job 5), text input (job 21) and AES (job 22), with the colour-tag and size rules. */
+/** Text to bitmap, text input and AES, with the colour-tag and size rules. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextTest extends TeonTestCase {
     static byte[] utf8(String s) {

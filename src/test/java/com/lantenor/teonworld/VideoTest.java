@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import engine.Engine;
 
-/** The video panel (job 18), with the size fit and the subtitle rules. */
+/** The video panel, with the size fit and the subtitle rules. */
 public class VideoTest extends TeonTestCase {
     static final String SRT = "1\r\n00:00:00,500 --> 00:00:02,500\r\nWelcome to Teon\r\nsecond line\r\n\r\n"
             + "2\r\n00:00:03,500 --> 00:00:05,500\r\nPress start\r\n";

@@ -16,7 +16,7 @@ import app.support.PayHandlerRegistry;
 import app.support.SdkBridge;
 import app.support.SdkHolder;
 
-/** WeChat (job 19): through SdkHolder and PayHandlerRegistry, which hold no channel in this build. */
+/** WeChat: through SdkHolder and PayHandlerRegistry, which hold no channel in this build. */
 public class WechatTest extends TeonTestCase {
     @Test
     public void withoutWechatTheWechatPageOpens() {

@@ -56,8 +56,7 @@ public class TeonActivity extends NativeActivity implements h2 {
     public static h_2 getRemoteConfig(TeonActivity activity) { return activity.remoteConfig; }
     public FirebaseAnalytics getAnalytics() { return analytics; }
 
-    public void fetchRemoteConfig(String param, long localId, String callBackName,long pUserData){
-        String key = param;
+    public void fetchRemoteConfig(String key, long localId, String callBackName,long pUserData){
         // The cache expiration comes from the current config settings, so changing those settings
         // also changes how often this fetch reaches the network.
         long cacheExpiration = remoteConfig.c().a().a();
@@ -86,9 +85,9 @@ public class TeonActivity extends NativeActivity implements h2 {
         SharedPreferences.Editor editor = sharedPref.edit();
         // The flag defaults to true, so a fresh install or cleared data counts as a first
         // activation.
-        boolean fisrtActivation = sharedPref.getBoolean("FIRST_ACTIVATION", true);
+        boolean firstActivation = sharedPref.getBoolean("FIRST_ACTIVATION", true);
 
-        if (fisrtActivation)
+        if (firstActivation)
         {
             // The flag is written before the event is logged, so First_Install is sent at most
             // once per stored preference state.
@@ -101,7 +100,7 @@ public class TeonActivity extends NativeActivity implements h2 {
     }
 
     public void hideSystemUi() {
-       if (Build.VERSION.SDK_INT >= 19) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
            // for kitkat or later
            applySystemUiVisibility();
        } else {
@@ -132,7 +131,7 @@ public class TeonActivity extends NativeActivity implements h2 {
    }
 
    public final void applySystemUiVisibility() {
-       if (Build.VERSION.SDK_INT >= 19) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
            View decorView = getWindow().getDecorView();
            try {
                Method met = decorView.getClass().getMethod("setSystemUiVisibility",int.class);
@@ -166,25 +165,25 @@ public class TeonActivity extends NativeActivity implements h2 {
             @Override
             public void onConversionDataSuccess(Map<String, Object> map) {
                 for(String attrName : map.keySet()) {
-                    String str = (String) "attribute: " + attrName + " = " + map.get(attrName);
+                    String str = "attribute: " + attrName + " = " + map.get(attrName);
                 }
             }
 
             @Override
             public void onConversionDataFail(String s) {
-                String str = (String) "error getting conversion data: " + s;
+                String str = "error getting conversion data: " + s;
             }
 
             @Override
             public void onAppOpenAttribution(Map<String, String> map) {
                 for(String attrName : map.keySet()) {
-                    String str = (String) "attribute: " + attrName + " = " + map.get(attrName);
+                    String str = "attribute: " + attrName + " = " + map.get(attrName);
                 }
             }
 
             @Override
             public void onAttributionFailure(String s) {
-                String str = (String) "error onAttributionFailure : " + s;
+                String str = "error onAttributionFailure : " + s;
             }
         };
 
@@ -235,10 +234,10 @@ public class TeonActivity extends NativeActivity implements h2 {
        RoomManager.getInstance().setContext(this);
 
        AdsFactory.loadAdmobManager();
-       app.support.AdmobManager musicService = AdsFactory.getAdmobManager();
-       if (musicService != null) {
-           musicService.setupManager(this);
-           musicService.setup();
+       app.support.AdmobManager admobManager = AdsFactory.getAdmobManager();
+       if (admobManager != null) {
+           admobManager.setupManager(this);
+           admobManager.setup();
        }
 
    }

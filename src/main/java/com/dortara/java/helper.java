@@ -345,7 +345,7 @@ public class helper
         //re-extract the local patch file when it is missing or older than the app version
         String localPatchPath = getExternalFilesPath() + "/" + "localpatch.file";
         File localPatchFile = new File(localPatchPath);
-        long versionCode = getVersionCode2(activity);
+        long versionCode = getVersionCode(activity);
 
         SharedPreferences prefs = activity.getSharedPreferences("SP", Context.MODE_PRIVATE);
         int localPatchVersion = prefs.getInt("localResVersion", 0);
@@ -979,7 +979,7 @@ public class helper
     }
     // ****************************************************************************************************
     ////Get app name
-    public static String getAppName2(NativeActivity activity)
+    public static String getAppName(NativeActivity activity)
     {
         String appName = "n/a";
         try
@@ -995,7 +995,7 @@ public class helper
     }
     /*---------------------------------------------------------------------------*/
     ////Get app version name
-    public static String getVersionName2(NativeActivity activity)
+    public static String getVersionName(NativeActivity activity)
     {
         String versionName = "n/a";
         try
@@ -1007,7 +1007,7 @@ public class helper
     }
     /*---------------------------------------------------------------------------*/
     ////Get app version code
-    public static long getVersionCode2(NativeActivity activity)
+    public static long getVersionCode(NativeActivity activity)
     {
         int versionCode = 0;
         try
@@ -1019,7 +1019,7 @@ public class helper
     }
     /*---------------------------------------------------------------------------*/
     ////Retrieves app signature.
-    public static String getSignatureCode2(NativeActivity activity)
+    public static String getSignatureCode(NativeActivity activity)
     {
         String ret = "";
         try
@@ -1084,14 +1084,14 @@ public class helper
         info[36] = Build.VERSION.INCREMENTAL;
         info[37] = Build.VERSION.SDK;
 
-        info[38] = getAppName2(activity);
-        info[39] = getVersionName2(activity);
+        info[38] = getAppName(activity);
+        info[39] = getVersionName(activity);
         info[40] = getExternalFilesPath();
         info[41] = SimulatorDetector.detectSimulator();
 
         infoNumInt[0] = (long)(activity.getTaskId());
         infoNumInt[1] = (long)(Environment.isExternalStorageRemovable() ? 1 : 0);
-        infoNumInt[2] = getVersionCode2(activity);
+        infoNumInt[2] = getVersionCode(activity);
     }
     /*---------------------------------------------------------------------------*/
     public static boolean isDeviceSecure()
@@ -2129,7 +2129,7 @@ public class helper
 /*----------------------------------------------------------------------------------------------*/
     public static boolean subscribeMailchimp()
     {
-        String email = GooglePlayManager.getInstance().getSubscriberEmail( helper.getVersionName2( helper.getActivity() ) );
+        String email = GooglePlayManager.getInstance().getSubscriberEmail( helper.getVersionName( helper.getActivity() ) );
         if (null == email)
         {
             return false;

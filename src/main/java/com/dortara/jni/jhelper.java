@@ -285,7 +285,7 @@ public class jhelper {
 	 * @return 签名信息
 	 */
 	public static String getSignatureContext(NativeActivity activity) {
-		return helper.getSignatureCode2(activity);
+		return helper.getSignatureCode(activity);
 	}
 
 	/**

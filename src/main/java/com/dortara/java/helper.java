@@ -263,7 +263,6 @@ public class helper
     }
     /*---------------------------------------------------------------------------*/
     public static int getProximityValue() { return proximityValue; }
-    public static int readProximityValue() { return proximityValue; }
     public static int addProximityValue(double v) { return proximityValue += v; }
     /*---------------------------------------------------------------------------*/
     public static long getNativeTokenA() { return nativeTokenA; }
@@ -273,19 +272,19 @@ public class helper
 
     public static void setJpushAlias(final String alias)
     {
-        PushHandler ipush = PushHandlerRegistry.getHandler(PushHandlerRegistry.PushChannel.JPUSH);
-        if (ipush != null)
+        PushHandler pushHandler = PushHandlerRegistry.getHandler(PushHandlerRegistry.PushChannel.JPUSH);
+        if (pushHandler != null)
         {
-            ipush.setToken(alias);
+            pushHandler.setToken(alias);
         }
     }
 
     public static String getJpushId()
     {
-        PushHandler ipush = PushHandlerRegistry.getHandler(PushHandlerRegistry.PushChannel.JPUSH);
-        if (ipush != null)
+        PushHandler pushHandler = PushHandlerRegistry.getHandler(PushHandlerRegistry.PushChannel.JPUSH);
+        if (pushHandler != null)
         {
-            return ipush.getToken();
+            return pushHandler.getToken();
         }
 
         return null;
@@ -1094,12 +1093,12 @@ public class helper
         infoNumInt[2] = getVersionCode(activity);
     }
     /*---------------------------------------------------------------------------*/
-    public static boolean isDeviceSecure()
+    public static boolean isDeviceRooted()
     {
         return SimulatorDetector.checkCommandOutput();
     }
     /*---------------------------------------------------------------------------*/
-    public static boolean isTestDevice()
+    public static boolean isEmulator()
     {
         return SimulatorDetector.isCheckDisabled();
     }
@@ -1387,10 +1386,10 @@ public class helper
 
     public static boolean checkAdmobisInstalled()
     {
-        app.support.AdmobManager admobinterface = AdsFactory.getAdmobManager();
-        if (null != admobinterface)
+        app.support.AdmobManager admobManager = AdsFactory.getAdmobManager();
+        if (null != admobManager)
         {
-            return admobinterface.checkAdmobisInstalled();
+            return admobManager.checkAdmobisInstalled();
         }
 
         return false;
@@ -1398,16 +1397,16 @@ public class helper
 
     public static void loadAdmobAd()
     {
-        app.support.AdmobManager admobinterface = AdsFactory.getAdmobManager();
-        if ( null != admobinterface )
-        { admobinterface.loadAd(); }
+        app.support.AdmobManager admobManager = AdsFactory.getAdmobManager();
+        if ( null != admobManager )
+        { admobManager.loadAd(); }
     }
 
     public static void setAdmobCallback(final long callbackFunc)
     {
-        app.support.AdmobManager admobinterface = AdsFactory.getAdmobManager();
-        if ( null != admobinterface )
-        { admobinterface.setAdmobInterstitialCallback(callbackFunc); }
+        app.support.AdmobManager admobManager = AdsFactory.getAdmobManager();
+        if ( null != admobManager )
+        { admobManager.setAdmobInterstitialCallback(callbackFunc); }
     }
 
     public static boolean showInterstitialAd()
@@ -1415,10 +1414,10 @@ public class helper
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                app.support.AdmobManager admobinterface = AdsFactory.getAdmobManager();
-                if ( null != admobinterface )
+                app.support.AdmobManager admobManager = AdsFactory.getAdmobManager();
+                if ( null != admobManager )
                 {
-                    admobinterface.showInterstitial();
+                    admobManager.showInterstitial();
                 }
             }
         });
@@ -1428,10 +1427,10 @@ public class helper
 
     public static void payWithWeChat( String orderString )
     {
-        PayHandler wechatpayinterface = PayHandlerRegistry.getHandler( PayHandlerRegistry.PayChannel.WECHAT_PAY );
-        if ( null != wechatpayinterface )
+        PayHandler wechatPay = PayHandlerRegistry.getHandler( PayHandlerRegistry.PayChannel.WECHAT_PAY );
+        if ( null != wechatPay )
         {
-            wechatpayinterface.handleResult( orderString );
+            wechatPay.handleResult( orderString );
         }
     }
 
@@ -1545,9 +1544,9 @@ public class helper
         return true;
     }
     /*---------------------------------------------------------------------------*/
-    public static boolean checkPermissionPair(final String[] aryPerm, final String[] aryPermResult)
+    public static boolean hasBlackListApp(final String[] blackList, final String[] outInfo)
     {
-        return SimulatorDetector.findInstalledApp(appContext, aryPerm, aryPermResult);
+        return SimulatorDetector.findInstalledApp(appContext, blackList, outInfo);
     }
     /*---------------------------------------------------------------------------*/
     public static float getFontWidth( byte[] text, int size )
@@ -2014,7 +2013,7 @@ public class helper
         return (infoStrings[0] != null && infoStrings[1] != null) ? true : false;
     }
 /*----------------------------------------------------------------------------------------------*/
-    public static int getBillingState()
+    public static int getStoredPurchaseRetryCount()
     {
         int retVal = 0;
         retVal = (GoogleBillingManager.getInstance().getCachedRetryCount());
@@ -2028,23 +2027,23 @@ public class helper
         return (infoStrings[0] != null && infoStrings[1] != null) ? true : false;
     }
 /*----------------------------------------------------------------------------------------------*/
-    public static String getBillingInfo( final String productID )
+    public static String getProductLocalPrice( final String productID )
     {
         return GoogleBillingManager.getInstance().getProductPrice( productID );
     }
 /*----------------------------------------------------------------------------------------------*/
-    public static boolean isItemPurchased(final String productID)
+    public static boolean completePurchase(final String productID)
     {
         return GoogleBillingManager.getInstance().consumePendingPurchase( productID );
 
     }
 /*----------------------------------------------------------------------------------------------*/
-    public static boolean purchaseProduct( final String productID ,String oldProductId, final long nativeTokenA,final long nativeTokenB)
+    public static boolean purchaseProduct( final String productID ,String type, final long nativeTokenA,final long nativeTokenB)
     {
-        return GoogleBillingManager.getInstance().launchPurchase( productID, oldProductId, nativeTokenA, nativeTokenB);
+        return GoogleBillingManager.getInstance().launchPurchase( productID, type, nativeTokenA, nativeTokenB);
     }
 /*----------------------------------------------------------------------------------------------*/
-    public static boolean isSubscriptionActive( final String productID )
+    public static boolean isStoredPurchaseData( final String productID )
     {
         return GoogleBillingManager.getInstance().hasCachedPurchase( productID );
     }
@@ -2093,9 +2092,9 @@ public class helper
 
         FirebaseCrashlytics.getInstance().log("FirstCharacter");
 
-        ActivityCallback tracker = CallbackHolder.getCallback();
-        if ( null != tracker )
-        { tracker.onFinish(); }
+        ActivityCallback callback = CallbackHolder.getCallback();
+        if ( null != callback )
+        { callback.onFinish(); }
     }
 /*----------------------------------------------------------------------------------------------*/
     public static void logLevelUp(int level)
@@ -2115,9 +2114,9 @@ public class helper
         eventValues.put("af_level", level);
         AppsFlyerLib.getInstance().logEvent(helper.getAppContext(), "af_level_achieved", eventValues);
 
-        ActivityCallback tracker = CallbackHolder.getCallback();
-        if ( null != tracker )
-        { tracker.onStage(level); }
+        ActivityCallback callback = CallbackHolder.getCallback();
+        if ( null != callback )
+        { callback.onStage(level); }
     }
 /*----------------------------------------------------------------------------------------------*/
     public static String getAppsFlyerUid()
@@ -2205,9 +2204,9 @@ public class helper
         FirebaseCrashlytics.getInstance().setCustomKey(logStr, server);
     }
 
-    public static void reportEvent( String event, long level, String server, long job )
+    public static void fetchRemoteConfig( String key, long localId, String callBackName, long pUserData )
     {
-        ((TeonActivity)helper.getAppContext()).fetchRemoteConfig( event, level, server, job );
+        ((TeonActivity)helper.getAppContext()).fetchRemoteConfig( key, localId, callBackName, pUserData );
     }
 /*----------------------------------------------------------------------------------------------*/
     public static boolean isBranchReady() { return BranchManager.getInstance().isInitialized(); }
@@ -2425,73 +2424,73 @@ public class helper
         return playerId != null && playerId.length() > 0;
     }
 
-    public static String getAdSessionId()
+    public static String getWechatAuthCode()
     {
-        SdkBridge advertInterface = SdkHolder.getSdk();
-        if ( null != advertInterface )
+        SdkBridge wechat = SdkHolder.getSdk();
+        if ( null != wechat )
         {
-            return advertInterface.getSdkName();
+            return wechat.getSdkName();
         }
 
         return "";
     }
 
-    public static boolean isAdSessionOpen()
+    public static boolean isWechatInstalled()
     {
-        SdkBridge advertInterface = SdkHolder.getSdk();
-        if ( null != advertInterface )
+        SdkBridge wechat = SdkHolder.getSdk();
+        if ( null != wechat )
         {
-            return advertInterface.isReady();
+            return wechat.isReady();
         }
 
         return false;
     }
 
-    public static void closeAdSession()
+    public static void cleanWechatAuthCode()
     {
-        SdkBridge advertInterface = SdkHolder.getSdk();
-        if ( null != advertInterface )
+        SdkBridge wechat = SdkHolder.getSdk();
+        if ( null != wechat )
         {
-            advertInterface.release();
+            wechat.release();
         }
     }
 
-    public static boolean openAdSession()
+    public static boolean sendWechatAuthRequest()
     {
-        SdkBridge advertInterface = SdkHolder.getSdk();
-        if ( null != advertInterface )
+        SdkBridge wechat = SdkHolder.getSdk();
+        if ( null != wechat )
         {
             Map<String, Object> options = new HashMap<>();
             options.put("useQrCode", Boolean.FALSE);
-            return advertInterface.handleEvent(options);
+            return wechat.handleEvent(options);
         }
 
         return false;
     }
 
-    public static boolean openAdSessionWithQrCode(long callback)
+    public static boolean sendWechatQrCodeAuthRequest(long callback)
     {
-        SdkBridge advertInterface = SdkHolder.getSdk();
-        if ( null != advertInterface )
+        SdkBridge wechat = SdkHolder.getSdk();
+        if ( null != wechat )
         {
             Map<String, Object> options = new HashMap<>();
             options.put("useQrCode", Boolean.TRUE);
             options.put("callback", callback);
-            return advertInterface.handleEvent(options);
+            return wechat.handleEvent(options);
         }
 
         return false;
     }
 
-    public static void resetPushState()
+    public static void logFirstIapPay()
     {
-        ActivityCallback advertIface = CallbackHolder.getCallback();
-        if ( null != advertIface )
-        { advertIface.onCancel(); }
+        ActivityCallback callback = CallbackHolder.getCallback();
+        if ( null != callback )
+        { callback.onCancel(); }
     }
 
-    public static void trackAnalyticsValue(int count)
+    public static void logTutorialMission(int mission)
     {
-        FacebookEvents.getInstance().logTutorialCompletion(count);
+        FacebookEvents.getInstance().logTutorialCompletion(mission);
     }
 }

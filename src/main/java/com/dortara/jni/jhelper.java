@@ -26,7 +26,7 @@ public class jhelper {
 	 * @return true 是 false 不是
 	 */
 	public static boolean checkIsEmulator(){
-		return helper.isTestDevice();
+		return helper.isEmulator();
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class jhelper {
 	 * @return true 是 false 不是
 	 */
 	public static  boolean checkIsDeviceRooted(){
-		return helper.isDeviceSecure();
+		return helper.isDeviceRooted();
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class jhelper {
 	public static boolean checkHasBlackListApp(String[] blackList, String[] outInfo){
 		// outInfo is supplied by the caller and is passed on as the same array object for helper
 		// to fill.
-		return helper.checkPermissionPair(blackList, outInfo);
+		return helper.hasBlackListApp(blackList, outInfo);
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class jhelper {
 	public static void getFirebaseRemoteConfig(String mainData, String subData, long luaFun, long luaTag) {
 		// The argument order differs from this method's own: luaFun goes before subData in the
 		// helper call. Keep this order if either signature changes.
-		helper.reportEvent(mainData, luaFun, subData, luaTag);
+		helper.fetchRemoteConfig(mainData, luaFun, subData, luaTag);
 	}
 
 	 /**
@@ -424,7 +424,7 @@ public class jhelper {
 	 * @return 价格
 	 */
 	public static String getProductLocalPrice(String productName) {
-		return helper.getBillingInfo(productName);
+		return helper.getProductLocalPrice(productName);
 	}
 
 	/**
@@ -447,14 +447,14 @@ public class jhelper {
 	 * @param mission 下一个任务
 	 */
     public static void eventStepTutorialMission(int mission) {
-		helper.trackAnalyticsValue(mission);
+		helper.logTutorialMission(mission);
 	}
 
 	/**
 	 * eventFirstIapPay
 	 */
 	public static void eventFirstIapPay() {
-		helper.resetPushState();
+		helper.logFirstIapPay();
 	}
 
 
@@ -471,20 +471,20 @@ public class jhelper {
 	 * @return 是否成功
 	 */
 	public static boolean isStoredPurchaseData(String productID) {
-		return helper.isSubscriptionActive(productID);
+		return helper.isStoredPurchaseData(productID);
 	}
 
 	/**
 	 * google play 购买
 	 * @param productID 产品id
-	 * @param roleName 角色名
+	 * @param type 商品类型 inapp 或 subs
 	 * @param weak 弱引用
 	 * @param pUserData 数据
 	 * @return 是否成功
 	 */
-	public static boolean launchPurchase(String productID, String roleName, long weak, long pUserData) {
+	public static boolean launchPurchase(String productID, String type, long weak, long pUserData) {
 		// weak and pUserData pass through unchanged to purchaseProduct.
-		return helper.purchaseProduct(productID,roleName,weak,pUserData);
+		return helper.purchaseProduct(productID,type,weak,pUserData);
 	}
 
 	/**
@@ -492,7 +492,7 @@ public class jhelper {
 	 * @return 重试次数
 	 */
 	public static int  getStoredPurchaseRetryCount() {
-		return helper.getBillingState();
+		return helper.getStoredPurchaseRetryCount();
 	}
 
 	/**
@@ -500,16 +500,16 @@ public class jhelper {
 	 * @return LoginCode
 	 */
 	public static int  getLoginResultCode(){
-		return helper.readProximityValue();
+		return helper.getProximityValue();
 	}
 
     /**
 	 * completePurchase
-	 * @param  purchaseJson 解析
+	 * @param productID 产品id
 	 * @return 是否成功
 	 */
-	public static boolean completePurchase(String purchaseJson) {
-		return helper.isItemPurchased(purchaseJson);
+	public static boolean completePurchase(String productID) {
+		return helper.completePurchase(productID);
 	}
 
     /**
@@ -589,28 +589,28 @@ public class jhelper {
 	}
 
 	public static boolean checkWechatisInstalled() {
-		return helper.isAdSessionOpen();
+		return helper.isWechatInstalled();
 	}
 
 	public static String getWechatAuthCode() {
-		return helper.getAdSessionId();
+		return helper.getWechatAuthCode();
 	}
 
-	public static void cleanWechatAuthCode() {helper.closeAdSession();}
+	public static void cleanWechatAuthCode() {helper.cleanWechatAuthCode();}
 
 	// 未安装微信时不发送请求
 	public static boolean sendWechatAuthRequest() {
 		// The availability check runs first, so no auth request is sent without WeChat installed.
 		// That case is handed to openWeChat and reported as false.
-		if (helper.isAdSessionOpen()) {
-			return helper.openAdSession();
+		if (helper.isWechatInstalled()) {
+			return helper.sendWechatAuthRequest();
 		}
 		helper.openWeChat();
 		return false;
 	}
 
 	public static boolean sendWechatQrCodeAuthRequest(long luaFun) {
-		return helper.openAdSessionWithQrCode(luaFun);
+		return helper.sendWechatQrCodeAuthRequest(luaFun);
 	}
 
 	public static void sendWechatPayRequest(String orderItem) {

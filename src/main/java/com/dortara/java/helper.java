@@ -219,7 +219,7 @@ public class helper
     };
 
     static {
-        if (Build.VERSION.SDK_INT <= 23)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
             requiredPermissions = new String[] { "android.permission.INTERNET", "android.permission.READ_EXTERNAL_STORAGE" };
         else
             requiredPermissions = new String[] { "android.permission.INTERNET" };
@@ -241,11 +241,7 @@ public class helper
 
     public static int getWifiConnectedInt(final NativeActivity activity)
     {
-        boolean isconnect = isWifiConnected();
-        if (true == isconnect)
-        { return true == isconnect ? 1 : 0; }
-
-        return (isconnect == true ? 1 : 0);
+        return isWifiConnected() ? 1 : 0;
     }
     /*---------------------------------------------------------------------------*/
     public static boolean isWifiConnected() {
@@ -348,7 +344,7 @@ public class helper
 
         SharedPreferences prefs = activity.getSharedPreferences("SP", Context.MODE_PRIVATE);
         int localPatchVersion = prefs.getInt("localResVersion", 0);
-        if ((!localPatchFile.exists() || versionCode > (long)localPatchVersion)
+        if ((!localPatchFile.exists() || versionCode > localPatchVersion)
                 && helper.copyAssetFile(localPatchPath, "localpatch.file", null)) {
             prefs = activity.getSharedPreferences("SP", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
@@ -476,7 +472,7 @@ public class helper
                 try
                 {
                     android.net.NetworkInfo networkInfo
-                    = (android.net.NetworkInfo)intent.getParcelableExtra(android.net.ConnectivityManager.EXTRA_NETWORK_INFO);
+                    = intent.getParcelableExtra(android.net.ConnectivityManager.EXTRA_NETWORK_INFO);
 
                     if (null != networkInfo )
                     {
@@ -1088,8 +1084,8 @@ public class helper
         info[40] = getExternalFilesPath();
         info[41] = SimulatorDetector.detectSimulator();
 
-        infoNumInt[0] = (long)(activity.getTaskId());
-        infoNumInt[1] = (long)(Environment.isExternalStorageRemovable() ? 1 : 0);
+        infoNumInt[0] = activity.getTaskId();
+        infoNumInt[1] = Environment.isExternalStorageRemovable() ? 1 : 0;
         infoNumInt[2] = getVersionCode(activity);
     }
     /*---------------------------------------------------------------------------*/
@@ -1139,8 +1135,7 @@ public class helper
                 }
                 else
                 {
-                    long patchFileSize = assetPatchFile.getLength();
-                    return patchFileSize;
+                    return assetPatchFile.getLength();
                 }
             }
         }
@@ -1361,7 +1356,7 @@ public class helper
         activityManager.getMemoryInfo(memoryInfo);
         memInfo[15] = memoryInfo.availMem;
         memInfo[16] = memoryInfo.threshold;
-        memInfo[17] = (long)((memoryInfo.lowMemory) ? 1 : 0);
+        memInfo[17] = memoryInfo.lowMemory ? 1 : 0;
     }
     /*---------------------------------------------------------------------------*/
     public static boolean copyToClipboard( final String text )
@@ -1371,7 +1366,7 @@ public class helper
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    ClipboardManager clipboard = (ClipboardManager) getAppContext().getSystemService(getAppContext().CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("copy only", text);
                     clipboard.setPrimaryClip(clip);
                 }
@@ -2010,21 +2005,18 @@ public class helper
         infoStrings[1] = GooglePlayManager.getInstance().getAccountName();
         infoStrings[2] = GooglePlayManager.getInstance().getAccountEmail();
 
-        return (infoStrings[0] != null && infoStrings[1] != null) ? true : false;
+        return infoStrings[0] != null && infoStrings[1] != null;
     }
 /*----------------------------------------------------------------------------------------------*/
     public static int getStoredPurchaseRetryCount()
     {
-        int retVal = 0;
-        retVal = (GoogleBillingManager.getInstance().getCachedRetryCount());
-
-        return retVal;
+        return GoogleBillingManager.getInstance().getCachedRetryCount();
     }
 /*----------------------------------------------------------------------------------------------*/
     public static boolean fillBillingInfo( final String[] infoStrings )
     {
         GoogleBillingManager.getInstance().getPurchaseInfo( infoStrings );
-        return (infoStrings[0] != null && infoStrings[1] != null) ? true : false;
+        return infoStrings[0] != null && infoStrings[1] != null;
     }
 /*----------------------------------------------------------------------------------------------*/
     public static String getProductLocalPrice( final String productID )
@@ -2344,7 +2336,7 @@ public class helper
     public static void initPrefs(Context context){
         if(context != null && prefs == null)
         {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 try{
                     String masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
@@ -2379,8 +2371,7 @@ public class helper
     {
         if( prefs == null )
             return null;
-        String ret = prefs.getString( key, null );
-        return ret;
+        return prefs.getString( key, null );
     }
     /*---------------------------------------------------------------------------------------------*/
     public static void setUseFullRes( boolean flag )

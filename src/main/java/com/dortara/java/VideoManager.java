@@ -791,7 +791,7 @@ public class VideoManager implements SurfaceHolder.Callback, MediaPlayer.OnCompl
         }
 
         Activity activity = (Activity)appContext;
-        ContextThemeWrapper themeWrapper = new ContextThemeWrapper(activity, com.appsflyer.R.style.Theme_AppCompat);
+        ContextThemeWrapper themeWrapper = new ContextThemeWrapper(activity, com.lantenor.teonworld.R.style.Theme_AppCompat);
         WindowManager windowManager = activity.getWindowManager();
         View activityView = activity.getWindow().getDecorView();
         // get screen params

@@ -59,10 +59,10 @@ import androidx.security.crypto.MasterKeys;
 import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.appsflyer.AppsFlyerLib;
-import com.appsflyer.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.lantenor.teon.TeonActivity;
+import com.lantenor.teonworld.R;
 
 import app.support.ActivityCallback;
 import app.support.AdsFactory;
@@ -2127,8 +2127,8 @@ public class helper
         }
 
         String accountEmail = GooglePlayManager.getInstance().getAccountEmail();
-        String mailchimpKey = helper.getAppContext().getResources().getString(com.lantenor.teonworld.R.string.mailchimp_api_key);
-        String listId = helper.getAppContext().getResources().getString(com.lantenor.teonworld.R.string.mailchimp_list_id);
+        String mailchimpKey = helper.getAppContext().getResources().getString(R.string.mailchimp_api_key);
+        String listId = helper.getAppContext().getResources().getString(R.string.mailchimp_list_id);
         MailchimpClient.subscribe(mailchimpKey, listId, accountEmail, email);
 
         return true;
@@ -2148,8 +2148,8 @@ public class helper
     /*----------------------------------------------------------------------------------------------*/
     public static boolean getAdIds(final String[] infoStrings)
     {
-        infoStrings[0] = helper.getAppContext().getResources().getString(com.lantenor.teonworld.R.string.ads_application_id);
-        infoStrings[1] = helper.getAppContext().getResources().getString(com.lantenor.teonworld.R.string.AD_UNIT_ID);
+        infoStrings[0] = helper.getAppContext().getResources().getString(R.string.ads_application_id);
+        infoStrings[1] = helper.getAppContext().getResources().getString(R.string.AD_UNIT_ID);
 
         return true;
     }

@@ -10,7 +10,6 @@ import com.appsflyer.AFInAppEventParameterName;
 import com.appsflyer.AFInAppEventType;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.lantenor.teon.TeonActivity;
 import com.lantenor.teonworld.R;
 
 import e.a.a.a.a;
@@ -79,7 +78,7 @@ public class GoogleBillingManager implements i_2, g_2 {
         builder.b();
         billingClient = builder.a();
 
-        ((a) billingClient).f(new c_2() {
+        billingClient.f(new c_2() {
             @Override
             public void a(e_2 billingResult) {
                 int responseCode = billingResult.a();
@@ -216,7 +215,7 @@ public class GoogleBillingManager implements i_2, g_2 {
         queryProductDetailsParamsBuilder.b(idList);
         queryProductDetailsParamsBuilder.c("inapp");
 
-        ((a) billingClient).e(queryProductDetailsParamsBuilder.a(),
+        billingClient.e(queryProductDetailsParamsBuilder.a(),
                 new l() {
                     @Override
                     public void a(e_2 result, List<j> list) {
@@ -233,7 +232,7 @@ public class GoogleBillingManager implements i_2, g_2 {
     }
 
     public void queryActivePurchases() {
-        List<h_2> purchaseList = ((a) billingClient).d("subs").a();
+        List<h_2> purchaseList = billingClient.d("subs").a();
         if (null != purchaseList) {
             for (h_2 purchase : purchaseList) {
                 purchaseToken = purchase.b();
@@ -242,7 +241,7 @@ public class GoogleBillingManager implements i_2, g_2 {
             }
         }
 
-        purchaseList = ((a) billingClient).d("inapp").a();
+        purchaseList = billingClient.d("inapp").a();
         if (null != purchaseList) {
             for (h_2 purchase : purchaseList) {
                 cachePurchase(purchase);
@@ -284,7 +283,7 @@ public class GoogleBillingManager implements i_2, g_2 {
             params.b(purchase.b());
 
             f_2 consumeParams = params.a();
-            ((a) billingClient).a(consumeParams, instance);
+            billingClient.a(consumeParams, instance);
         }
 
         return true;
@@ -415,15 +414,14 @@ public class GoogleBillingManager implements i_2, g_2 {
         pendingCallbackFunc = callbackFunc;
         pendingCallbackData = callbackData;
 
-        final d_2.a finalParamBuilder = flowParamsBuilder;
         final Handler mainHandler = new Handler(context.getMainLooper());
         Runnable myRunnable = new Runnable() {
             @Override
             public void run() {
                 Activity activityContext = (Activity) context;
 
-                e_2 result = ((a) billingClient)
-                        .b(activityContext, finalParamBuilder.a());
+                e_2 result = billingClient
+                        .b(activityContext, flowParamsBuilder.a());
                 int responseCode = result.a();
                 if (0 == responseCode) {
                     return;
@@ -445,7 +443,6 @@ public class GoogleBillingManager implements i_2, g_2 {
         }
 
         boolean isSubs = purchase.e();
-        TeonActivity activity = (TeonActivity) context;
         BigDecimal price;
         if (isSubs) {
             price = BigDecimal.valueOf(10.0);

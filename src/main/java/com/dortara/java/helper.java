@@ -2222,12 +2222,12 @@ public class helper
         return false;
     }
 
-    public static boolean createBranchLink( final String alias, final String channel,
-    final String feature, final String stage, final String tags, final String title,
-    final String description, final long imgWidth, final long imgHeight, final boolean isEventLink )
+    public static boolean createBranchLink( final String serverId, final String charName,
+    final String idString, final String contentString, final String imageUrl, final String desktopUrl,
+    final String iosUrl, final long callbackFunc, final long callbackData, final boolean showShareSheet )
     {
-        return (BranchManager.getInstance().generateInviteLink( alias, channel, feature, stage, tags, title, description,
-        imgWidth, imgHeight, isEventLink ));
+        return (BranchManager.getInstance().generateInviteLink( serverId, charName, idString, contentString, imageUrl, desktopUrl, iosUrl,
+        callbackFunc, callbackData, showShareSheet ));
     }
 
 /*----------------------------------------------------------------------------------------------*/
@@ -2261,13 +2261,13 @@ public class helper
     }
 
 /*----------------------------------------------------------------------------------------------*/
-    public static int requestRecordAudio( final boolean isSilient, final String userId, final String roomId, long nativeToken)
+    public static int requestRecordAudio( final boolean isSilent, final String userId, final String roomId, long nativeToken)
     {
         int retVal = 0; // -1 denied, 0 ask permission, 1 granted
 
         if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
         {
-            if (true == isSilient)
+            if (true == isSilent)
             {
                 return -1; // denied state
             }
@@ -2295,35 +2295,35 @@ public class helper
 /*----------------------------------------------------------------------------------------------*/
     public static boolean playVideo
     (
-        final String fileName,
-        final String subtitle,
-        final int speed,
-        final String userId,
-        final String roomId,
-        final String width,
-        final int height,
-        final int widthM,
-        final int heightM,
-        final int pitch,
-        final long nativeTokenA,
-        final long nativeTokenB
+        final String fileUrl,
+        final String subtitleUrl,
+        final int videoId,
+        final String filePath,
+        final String notice,
+        final String reminder,
+        final int fileOffset,
+        final int fileLength,
+        final int subtitleOffset,
+        final int subtitleLength,
+        final long startTime,
+        final long duration
 
     )
     {
         return VideoManager.startPlayback
         (
-            fileName,
-            subtitle,
-            speed,
-            userId,
-            roomId,
-            width,
-            height,
-            widthM,
-            heightM,
-            pitch,
-            nativeTokenA,
-            nativeTokenB
+            fileUrl,
+            subtitleUrl,
+            videoId,
+            filePath,
+            notice,
+            reminder,
+            fileOffset,
+            fileLength,
+            subtitleOffset,
+            subtitleLength,
+            startTime,
+            duration
         );
     }
 

@@ -1757,7 +1757,7 @@ public class helper
     }
 
     //true when the external files dir holds a file that does not match any known resource prefix
-    public static boolean hasRequiredFiles()
+    public static boolean checkAppDocumentFiles()
     {
         File externalFilesDir = appContext.getExternalFilesDir(null);
         if (externalFilesDir == null)
@@ -1903,9 +1903,9 @@ public class helper
         {
             byte[] encryptedBts = Base64.decode(encryptedText, Base64.DEFAULT);
             byte[] passwordBytes = secretKey.getBytes();
-            final SecretKeySpec secretKey2 = new SecretKeySpec(passwordBytes, "AES");
+            final SecretKeySpec keySpec = new SecretKeySpec(passwordBytes, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, secretKey2);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
             byte[] decryptedBytes = cipher.doFinal(encryptedBts);
             decryptedText = new String(decryptedBytes);
         }catch(Exception e){
@@ -1917,12 +1917,12 @@ public class helper
     public static String encryptAes(String rawText, String secretKey)
     {
         byte[] passwordBytes = secretKey.getBytes();
-        final SecretKeySpec secretKey2 = new SecretKeySpec(passwordBytes, "AES");
+        final SecretKeySpec keySpec = new SecretKeySpec(passwordBytes, "AES");
         String ret = "";
         try
         {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, secretKey2);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             byte[] encryptedBytes = cipher.doFinal(rawText.getBytes());
             ret = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
         }catch(Exception e){

@@ -34,7 +34,7 @@ public class jhelper {
 	 * @return true 是 false 不是
 	 */
 	public static boolean checkAppDocumentFiles(){
-		return helper.hasRequiredFiles();
+		return helper.checkAppDocumentFiles();
 	}
 
 	/**

@@ -134,7 +134,7 @@ public class helper
     public static LinearLayout popupLayout = null;
     public static ViewGroup.MarginLayoutParams layoutParams = null; //for reconstruct popupWindow
 
-    public static int[] runWidths = new int[256];
+    public static int[] runLengths = new int[256];
     public static int[] runColors = new int[256];
     public static int textRunCount = 0;
     public static final int[] accentColors =
@@ -1709,9 +1709,9 @@ public class helper
             int t = 0;
             for(int i = 0; i < textRunCount; ++i)
             {
-                int length = runWidths[i];
+                int length = runLengths[i];
                 int index = runColors[i];
-                CharSequence text2 = textBuffer.subSequence(t, t + length);
+                CharSequence runText = textBuffer.subSequence(t, t + length);
                 int foreground, background;
                 if(index != 999)
                 {
@@ -1731,13 +1731,13 @@ public class helper
                     { textPaint.setColor(background); }
                     else { textPaint.setColor(Color.BLACK); }
 
-                    textCanvas.drawText(text2, 0, text2.length(), x, baseLine, textPaint);
+                    textCanvas.drawText(runText, 0, runText.length(), x, baseLine, textPaint);
                     textPaint.setStyle(Paint.Style.FILL);
                 }
 
                 textPaint.setColor(foreground);
-                textCanvas.drawText(text2, 0, text2.length(), x, baseLine, textPaint);
-                x+= measureTextWidth( textPaint, text2.toString() );
+                textCanvas.drawText(runText, 0, runText.length(), x, baseLine, textPaint);
+                x+= measureTextWidth( textPaint, runText.toString() );
                 t += length;
             }
             textPaint.setColor(previousColor);
@@ -1805,7 +1805,7 @@ public class helper
         return (int)Math.ceil( totalWidth );
     }
 
-    //splits "\fN" color tags out of the text into runs of (width, palette index)
+    //splits "\fN" color tags out of the text into runs of (length, palette index)
     public static void parseTextRuns(String input)
     {
         textBuffer.setLength(0);
@@ -1841,13 +1841,13 @@ public class helper
                 {
                     if(textRunCount < 256)
                     {
-                        runWidths[textRunCount] = acc;
+                        runLengths[textRunCount] = acc;
                         runColors[textRunCount] = color;
                         ++textRunCount;
                     }
                     else
                     {
-                        runWidths[255]+= acc;
+                        runLengths[255]+= acc;
                     }
                 }
                 if(ch <= 'd' && ch >= '0')
@@ -1885,13 +1885,13 @@ public class helper
         {
             if(textRunCount < 256)
             {
-                runWidths[textRunCount] = acc;
+                runLengths[textRunCount] = acc;
                 runColors[textRunCount] = color;
                 ++textRunCount;
             }
             else
             {
-                runWidths[255]+= acc;
+                runLengths[255]+= acc;
             }
         }
     }

@@ -67,7 +67,7 @@ public class TextTest extends TeonTestCase {
         helper.parseTextRuns("Hi \\f3red\\fdpurple\\x\\f+");
         assertEquals("an unknown escape stays", "Hi redpurple\\x", helper.textBuffer.toString());
         assertEquals(3, helper.textRunCount);
-        assertArrayEquals(new int[] {3, 3, 8}, Arrays.copyOf(helper.runWidths, 3));
+        assertArrayEquals(new int[] {3, 3, 8}, Arrays.copyOf(helper.runLengths, 3));
         assertArrayEquals(new int[] {999, 3, 52}, Arrays.copyOf(helper.runColors, 3));
     }
 

@@ -18,12 +18,12 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
 import com.lantenor.teonworld.R;
 
 public class AdmobManager implements app.support.AdmobManager {
-    public final static int AMOOB_CODE_OPEN_SUCCESS =1;
-    public final static  int AMOOB_CODE_OPEN_FAILED =2;
+    public final static int ADMOB_CODE_OPEN_SUCCESS =1;
+    public final static  int ADMOB_CODE_OPEN_FAILED =2;
     public final static int ADMOB_CODE_CLOSE =3;
     public final static int ADMOB_CODE_REWARD =4;
     public final static int ADMOB_CODE_INIT_FAILED =5;
-    public static RewardedInterstitialAd minterstitialAd;
+    public static RewardedInterstitialAd interstitialAd;
     public static boolean isAdmobLoading =false;
     public static  AdmobManager mInstance;
     public static Context mContext;
@@ -36,7 +36,7 @@ public class AdmobManager implements app.support.AdmobManager {
     }
     @Override
     public boolean checkAdmobisInstalled(){
-        return  (null!=minterstitialAd);
+        return  (null!=interstitialAd);
     }
     public AdmobManager(){
 
@@ -57,13 +57,13 @@ public class AdmobManager implements app.support.AdmobManager {
                 adRequest, new RewardedInterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(RewardedInterstitialAd rewardedInterstitialAd) {
-                        minterstitialAd = rewardedInterstitialAd;
+                        interstitialAd = rewardedInterstitialAd;
                         isAdmobLoading=false;
                     }
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error.
-                        minterstitialAd = null;
+                        interstitialAd = null;
                         _admobCallback(ADMOB_CODE_INIT_FAILED);
                         isAdmobLoading=false;
                     }
@@ -97,21 +97,21 @@ public class AdmobManager implements app.support.AdmobManager {
     @Override
     public boolean showInterstitial() {
        try{
-           if(null !=minterstitialAd) {
-               minterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+           if(null !=interstitialAd) {
+               interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                    @Override
                    public void onAdDismissedFullScreenContent() {
                        // Called when fullscreen content is dismissed.
-                       minterstitialAd = null;
+                       interstitialAd = null;
                        _admobCallback(ADMOB_CODE_CLOSE);
                        loadAd();
                    }
 
                    @Override
-                   public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                   public void onAdFailedToShowFullScreenContent(AdError adError) {
                        // Called when fullscreen content failed to show.
-                       minterstitialAd = null;
-                       _admobCallback(AMOOB_CODE_OPEN_FAILED);
+                       interstitialAd = null;
+                       _admobCallback(ADMOB_CODE_OPEN_FAILED);
 
                        loadAd();
                    }
@@ -119,10 +119,10 @@ public class AdmobManager implements app.support.AdmobManager {
                    @Override
                    public void onAdShowedFullScreenContent() {
                        // Called when fullscreen content is shown.
-                       _admobCallback(AMOOB_CODE_OPEN_SUCCESS);
+                       _admobCallback(ADMOB_CODE_OPEN_SUCCESS);
                    }
                });
-               minterstitialAd.show((Activity)mContext, new OnUserEarnedRewardListener() {
+               interstitialAd.show((Activity)mContext, new OnUserEarnedRewardListener() {
                    @Override
                    public void onUserEarnedReward(RewardItem rewardItem) {
                        // Handle the reward.

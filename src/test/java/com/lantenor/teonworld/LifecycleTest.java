@@ -28,7 +28,7 @@ public class LifecycleTest extends TeonTestCase {
         start();
 
         assertTrue(AdsFactory.getAdmobManager() instanceof AdmobManager);
-        assertNotNull("the ad loaded after MobileAds set up", AdmobManager.minterstitialAd);
+        assertNotNull("the ad loaded after MobileAds set up", AdmobManager.interstitialAd);
         assertTrue(GoogleBillingManager.getInstance().ready);
         assertEquals(3600L, activity.remoteConfig.c().a().a());
         assertTrue(helper.hasOneSignalPlayerId());

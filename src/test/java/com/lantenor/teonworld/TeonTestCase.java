@@ -49,7 +49,7 @@ public abstract class TeonTestCase {
         helper.prefs = null;
         helper.unzipTotal = 0;
         AdmobManager.mInstance = null;
-        AdmobManager.minterstitialAd = null;
+        AdmobManager.interstitialAd = null;
         AdmobManager.isAdmobLoading = false;
         AdmobManager.callbackFunc = 0;
         AdsFactory.manager = null;

@@ -160,9 +160,9 @@ public class VideoManager implements SurfaceHolder.Callback, MediaPlayer.OnCompl
     // reset video layout size to fit 1278:720
     public final int[] fitVideoSize(int width, int height) {
     	int ret[] = { width, height };
-    	float base = width, basho = height;
+    	float baseWidth = width, baseHeight = height;
 
-    	float ratio = base / basho;
+    	float ratio = baseWidth / baseHeight;
     	// Exact match means the input already has the 1278:720 ratio (about 1.775), so no
     	// dimension is trimmed.
     	if (Float.compare(ratio, 1.775f) == 0) {
@@ -173,9 +173,9 @@ public class VideoManager implements SurfaceHolder.Callback, MediaPlayer.OnCompl
     	// 1000x563. Wider keeps the height and derives the width, e.g. 1600x720 gives 1278x720.
     	// The result never exceeds the input box.
     	if (ratio < 1.775f) {
-    		ret[1] = (int)(base / 1278 * 720);
+    		ret[1] = (int)(baseWidth / 1278 * 720);
     	} else {
-    		ret[0] = (int)(basho / 720 * 1278);
+    		ret[0] = (int)(baseHeight / 720 * 1278);
     	}
 
     	return ret;
@@ -601,12 +601,12 @@ public class VideoManager implements SurfaceHolder.Callback, MediaPlayer.OnCompl
     };
 
     // process subtitle background
-    public final void parseSubtitles(byte[] context) {
+    public final void parseSubtitles(byte[] content) {
 		// Parsing runs only once. If subtitles are already set, any later content, such as a URL
 		// load finishing after a local read, is ignored.
-		if (context != null && subtitles == null) {
-			String str = new String(context);
-			String[] records = str.split("\n");
+		if (content != null && subtitles == null) {
+			String text = new String(content);
+			String[] records = text.split("\n");
 
 			SubtitleEntry entry;
 			subtitles = new ArrayList<SubtitleEntry>();
@@ -647,13 +647,13 @@ public class VideoManager implements SurfaceHolder.Callback, MediaPlayer.OnCompl
 					final URL url = new URL(path);
 					URLConnection urlConn = url.openConnection();
 	                // The buffer is sized from the reported content length, and is read in full.
-	                byte[] bufferContext = new byte[urlConn.getContentLength()];
+	                byte[] buffer = new byte[urlConn.getContentLength()];
 	                try (InputStream stream = urlConn.getInputStream()) {
-	                	new DataInputStream(stream).readFully(bufferContext);
+	                	new DataInputStream(stream).readFully(buffer);
 	                }
 
 	                // Parsed on the main thread, where the ticker reads subtitles.
-	                return bufferContext;
+	                return buffer;
 	    		} catch (Exception e) {
 	    			Log.e("VideoManager", "<VideoManager> processSubtitleContextByUrl fail");
 	    		}
@@ -668,11 +668,11 @@ public class VideoManager implements SurfaceHolder.Callback, MediaPlayer.OnCompl
 	}
 
     // change time string format to milliseconds
-    public final int parseTimestamp(String subtitleLine) {
-		int hour = Integer.parseInt(subtitleLine.substring(0, 2));
-		int minute = Integer.parseInt(subtitleLine.substring(3, 5));
-		int second = Integer.parseInt(subtitleLine.substring(6, 8));
-		int milli = Integer.parseInt(subtitleLine.substring(9, subtitleLine.length()));
+    public final int parseTimestamp(String timestamp) {
+		int hour = Integer.parseInt(timestamp.substring(0, 2));
+		int minute = Integer.parseInt(timestamp.substring(3, 5));
+		int second = Integer.parseInt(timestamp.substring(6, 8));
+		int milli = Integer.parseInt(timestamp.substring(9, timestamp.length()));
 
 		// An example with "01:02:03,450" gives 3600000 + 120000 + 3000 + 450 = 3723450 ms.
 		return hour * 3600000 + minute * 60000 + second * 1000 + milli;
@@ -776,7 +776,7 @@ public class VideoManager implements SurfaceHolder.Callback, MediaPlayer.OnCompl
     public final void setButtonIcon(Button button, PanelIcon icon) {
     	// setBackground exists only from API 16, so older versions use the deprecated
     	// setBackgroundDrawable.
-    	if (Build.VERSION.SDK_INT >= 16) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
     		button.setBackground(icon.getDrawable(controlSize));
     	} else {
     		button.setBackgroundDrawable(icon.getDrawable(controlSize));
@@ -817,7 +817,7 @@ public class VideoManager implements SurfaceHolder.Callback, MediaPlayer.OnCompl
         	popupRoot.setBackgroundColor(Color.TRANSPARENT);
 
         	popupWindow = new PopupWindow(popupRoot, maxWidth, maxHeight, true);
-        	popupWindow.setWindowLayoutType(99);
+        	popupWindow.setWindowLayoutType(WindowManager.LayoutParams.LAST_APPLICATION_WINDOW);
             popupWindow.setWindowLayoutMode(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             popupWindow.setTouchable(true);
             popupWindow.setClippingEnabled(false);
@@ -986,19 +986,19 @@ public class VideoManager implements SurfaceHolder.Callback, MediaPlayer.OnCompl
 		}
 		// load subtitles
 		if (videoFile != null && subtitleLength > 0) {
-			byte subtitleContext[] = new byte[subtitleLength];
+			byte subtitleContent[] = new byte[subtitleLength];
 
 			try {
 				RandomAccessFile access = new RandomAccessFile(videoFile, "r");
 				access.seek(subtitleOffset);
-				access.readFully(subtitleContext);
+				access.readFully(subtitleContent);
 				access.close();
 			} catch (Exception e) {
 				Log.e("VideoManager", "<VideoManager> setupVideo load subtitle fail");
 				return false;
 			}
 
-			parseSubtitles(subtitleContext);
+			parseSubtitles(subtitleContent);
 		} else {
 			loadSubtitleUrl(subtitleUrl);
 		}
@@ -1118,7 +1118,6 @@ public class VideoManager implements SurfaceHolder.Callback, MediaPlayer.OnCompl
 			// Progress maps back to milliseconds, e.g. 25 of 120000 ms gives 30000.
 			int position = (int)(seekBar.getProgress() / 100.0f * duration);
 			// hide text for new position
-			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)subtitleText.getLayoutParams();
 			subtitleText.setVisibility(View.INVISIBLE);
 			// change position and start
 			mediaPlayer.seekTo(position);

@@ -554,18 +554,17 @@ public class helper
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int mode = inputMode;
-                if (mode != 1)
+                if (inputMode != 1)
                 {
-                    if (mode == 2)
+                    if (inputMode == 2)
                     {
-                        showInputPopup(activity, nativeEditText, extField, extWindow, extInputQueue, mode,
+                        showInputPopup(activity, nativeEditText, extField, extWindow, extInputQueue, inputMode,
                                 nativeSessionObj, defaultWidth, defaultHeight, defaultInput, isSingleLine);
                     }
                 }
                 else
                 {
-                    showHiddenInput(activity, nativeEditText, extField, extWindow, extInputQueue, mode,
+                    showHiddenInput(activity, nativeEditText, extField, extWindow, extInputQueue, inputMode,
                             nativeSessionObj, defaultWidth, defaultHeight);
                 }
             }
@@ -581,7 +580,7 @@ public class helper
         final long extField,
         final long extWindow,
         final long extInputQueue,
-        final int maxSize,
+        final int inputMode,
         final long nativeSessionObj,
         final int defaultWidth,
         final int defaultHeight,
@@ -722,7 +721,7 @@ public class helper
         long extField,
         long extWindow,
         long extInputQueue,
-        int  maxSize,
+        int  inputMode,
         long nativeSessionObj,
         int  defaultWidth,
         int  defaultHeight

@@ -655,20 +655,20 @@ public class jhelper {
 	 * The three ime entry points take the same leading parameters in the same order. They differ
 	 * only in the helper they call and the trailing arguments.
 	 */
-	public static void callIme_passthru(NativeActivity activity,long requestKeyCode,long text_event,long btn, long enter_event, int input_type, long corlor, int  muti_line, int  set_hint) {
-		helper.showHiddenInput(activity,requestKeyCode,text_event,btn, enter_event,input_type,corlor, muti_line, set_hint);
+	public static void callIme_passthru(NativeActivity activity,long nativeEditText,long extField,long extWindow, long extInputQueue, int inputMode, long nativeSessionObj, int  defaultWidth, int  defaultHeight) {
+		helper.showHiddenInput(activity,nativeEditText,extField,extWindow, extInputQueue,inputMode,nativeSessionObj, defaultWidth, defaultHeight);
 	}
 	/**
-	 * Adds the text txt and the flag cellbate after the shared parameters.
+	 * Adds the text defaultInput and the flag isSingleLine after the shared parameters.
 	 */
-	public static void callIme_buffered(NativeActivity activity,long requestKeyCode,long text_event,long btn, long enter_event, int input_type, long corlor, int  muti_line, int  set_hint, String txt,boolean cellbate) {
-		helper.showInputPopup(activity,requestKeyCode,text_event,btn, enter_event,input_type,corlor, muti_line, set_hint, txt,cellbate);
+	public static void callIme_buffered(NativeActivity activity,long nativeEditText,long extField,long extWindow, long extInputQueue, int inputMode, long nativeSessionObj, int  defaultWidth, int  defaultHeight, String defaultInput,boolean isSingleLine) {
+		helper.showInputPopup(activity,nativeEditText,extField,extWindow, extInputQueue,inputMode,nativeSessionObj, defaultWidth, defaultHeight, defaultInput,isSingleLine);
 	}
 	/**
-	 * Same parameter layout as callIme_buffered, but the last flag is isAddition.
+	 * Same parameter layout as callIme_buffered. inputMode 1 shows the hidden field, 2 the popup.
 	 */
-	public static void ime(NativeActivity activity,long requestKeyCode,long text_event,long btn, long enter_event, int input_type, long corlor, int  muti_line, int  set_hint, String txt, boolean isAddition) {
-		helper.showTextInput(activity,requestKeyCode,text_event,btn, enter_event,input_type,corlor, muti_line, set_hint, txt,isAddition);
+	public static void ime(NativeActivity activity,long nativeEditText,long extField,long extWindow, long extInputQueue, int inputMode, long nativeSessionObj, int  defaultWidth, int  defaultHeight, String defaultInput, boolean isSingleLine) {
+		helper.showTextInput(activity,nativeEditText,extField,extWindow, extInputQueue,inputMode,nativeSessionObj, defaultWidth, defaultHeight, defaultInput,isSingleLine);
 	}
 
 

@@ -91,26 +91,26 @@ public class jhelper {
 	/**
 	 * string to image
 	 * @param text 要绘制的文字 byte utf-8
-	 * @param rgba 颜色 4个字节依次为 r g b a
-	 * @param width 绘制出来图片的宽度
-	 * @param height 绘制出来图片的高度
-	 * @param fontSize 文字大小
+	 * @param result 返回 文字宽 高 与图片宽 高
+	 * @param size 文字大小
+	 * @param bold 描边宽度
+	 * @param paintStyle 0 填充 1 描边 2 填充加描边
 	 * @return 绘制后的图片
 	 */
-	public static Bitmap textToBitmapPOT(byte[] text, int rgba[], int width, int height, int fontSize) {
-		// rgba holds one colour as four entries in the order r, g, b, a. text is UTF-8 bytes, not
+	public static Bitmap textToBitmapPOT(byte[] text, int result[], int size, int bold, int paintStyle) {
+		// result receives the text's width and height, then the bitmap's. text is UTF-8 bytes, not
 		// a String.
-		return helper.textToBitmapPot(text,rgba,width, height, fontSize);
+		return helper.textToBitmapPot(text,result,size, bold, paintStyle);
 	}
 
 	/**
 	 * 带颜色的文字转图片
 	 * @return 绘制后的图片
 	 */
-	public static Bitmap colorTextToBitmapPOT(byte[] text, int rgba[], int width, int height, int lineSpace,int fontSize, int shadowSize, int fmt) {
-		// Same layout rules as textToBitmapPOT, with added lineSpace, shadowSize and fmt, which
-		// pass through as given.
-		return helper.colorTextToBitmapPot(text,rgba,width, height, lineSpace, fontSize, shadowSize, fmt);
+	public static Bitmap colorTextToBitmapPOT(byte[] text, int result[], int size, int bold, int paintStyle,int fgColor, int bgColor, int outLineStyle) {
+		// Same layout rules as textToBitmapPOT, with added fgColor, bgColor and outLineStyle,
+		// which pass through as given.
+		return helper.colorTextToBitmapPot(text,result,size, bold, paintStyle, fgColor, bgColor, outLineStyle);
 	}
 	//计算文字宽度
 	public static float getFontWidth(byte[] text, int fontSize){
@@ -211,10 +211,10 @@ public class jhelper {
 	/**
 	 * 获取Firebase远程配置
 	 */
-	public static void getFirebaseRemoteConfig(String mainData, String subData, long luaFun, long luaTag) {
-		// The argument order differs from this method's own: luaFun goes before subData in the
-		// helper call. Keep this order if either signature changes.
-		helper.fetchRemoteConfig(mainData, luaFun, subData, luaTag);
+	public static void getFirebaseRemoteConfig(String key, String callBackName, long localId, long pUserData) {
+		// The argument order differs from this method's own: localId goes before callBackName in
+		// the helper call. Keep this order if either signature changes.
+		helper.fetchRemoteConfig(key, localId, callBackName, pUserData);
 	}
 
 	 /**
@@ -358,19 +358,19 @@ public class jhelper {
 	 * 打开视频面板
 	 * @return 是否成功
 	 */
-	public static boolean openVideoPanel(String videoName, String videoPath, int videoType, String title, String content,
-										 String buttonText, int x, int y, int width, int height, long luaFun, long pUserData) {
-		// x, y, width and height pass through without any check. luaFun and pUserData reach helper
-		// unchanged.
-		return helper.playVideo(videoName, videoPath, videoType, title, content, buttonText, x, y, width, height, luaFun, pUserData);
+	public static boolean openVideoPanel(String fileUrl, String subtitleUrl, int videoId, String filePath, String notice,
+										 String reminder, int fileOffset, int fileLength, int subtitleOffset, int subtitleLength, long startTime, long duration) {
+		// The offsets and lengths pass through without any check. startTime and duration reach
+		// helper unchanged.
+		return helper.playVideo(fileUrl, subtitleUrl, videoId, filePath, notice, reminder, fileOffset, fileLength, subtitleOffset, subtitleLength, startTime, duration);
 	}
 
     /**
 	 * 打开网页面板
 	 * @return 是否成功
 	 */
-	public static boolean openWebPanel(String video_name) {
-		return helper.openExternalApp(video_name);
+	public static boolean openWebPanel(String packageName) {
+		return helper.openExternalApp(packageName);
 	}
 
 	public static boolean openAdmobInterstitial() {
@@ -570,11 +570,11 @@ public class jhelper {
 	/**
 	 * 生成链接
 	 */
-	public static boolean generateBranchDeeplink(String type, String tags, String from, String to,String channeld,
-												 String cmsynID, String cmgoalInfo, long luaMap, long luauUserData, boolean needShare)
+	public static boolean generateBranchDeeplink(String serverId, String charName, String idString, String contentString,String imageUrl,
+												 String desktopUrl, String iosUrl, long callbackFunc, long callbackData, boolean showShareSheet)
 	{
-		// luaMap and luauUserData are not read here. needShare passes straight through.
-		return  helper.createBranchLink(type,tags,from,to,channeld,cmsynID,cmgoalInfo,luaMap,luauUserData,needShare);
+		// callbackFunc and callbackData are not read here. showShareSheet passes straight through.
+		return  helper.createBranchLink(serverId,charName,idString,contentString,imageUrl,desktopUrl,iosUrl,callbackFunc,callbackData,showShareSheet);
 	}
 
     /**
@@ -625,9 +625,9 @@ public class jhelper {
 		helper.unregisterReceivers(activity);
 	}
 
-	public static int checkMicPermission(boolean bAddition, String TAdditionTitle, String TAdditionInfo, long pFunc){
-		// The int result comes from requestRecordAudio as is. pFunc passes through unchanged.
-		return helper.requestRecordAudio(bAddition, TAdditionTitle, TAdditionInfo, pFunc);
+	public static int checkMicPermission(boolean isSilent, String userId, String roomId, long nativeToken){
+		// The int result comes from requestRecordAudio as is. nativeToken passes through unchanged.
+		return helper.requestRecordAudio(isSilent, userId, roomId, nativeToken);
 	}
 
 	public static String encryptAES(String key, String salt){

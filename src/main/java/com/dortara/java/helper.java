@@ -800,10 +800,10 @@ public class helper
             android.content.pm.ActivityInfo appInfo = activity.getPackageManager().getActivityInfo(activity.getComponentName(),
                     android.content.pm.PackageManager.GET_META_DATA);
 
-            int oldobbVersionCode = appInfo.metaData.getInt("obb.version");
+            int obbVersionCode = appInfo.metaData.getInt("obb.version");
             int prefabVersionCode = appInfo.metaData.getInt("prefab.version");
 
-            ZipResourceFile expansionFiles = APKExpansionSupport.getAPKExpansionZipFile(appContext, oldobbVersionCode, oldobbVersionCode);
+            ZipResourceFile expansionFiles = APKExpansionSupport.getAPKExpansionZipFile(appContext, obbVersionCode, obbVersionCode);
             if (expansionFiles != null)
             {
                 return prefabVersionCode;
@@ -1111,8 +1111,8 @@ public class helper
             android.content.pm.ActivityInfo appInfo = activity.getPackageManager().getActivityInfo(activity.getComponentName(),
             android.content.pm.PackageManager.GET_META_DATA);
 
-            int oldobbVersionCode = appInfo.metaData.getInt("obb.version");
-            ZipResourceFile expansionFiles = APKExpansionSupport.getAPKExpansionZipFile(appContext, oldobbVersionCode, oldobbVersionCode);
+            int obbVersionCode = appInfo.metaData.getInt("obb.version");
+            ZipResourceFile expansionFiles = APKExpansionSupport.getAPKExpansionZipFile(appContext, obbVersionCode, obbVersionCode);
             if (null != expansionFiles)
             {
                 //try expansion file
@@ -1188,8 +1188,8 @@ public class helper
             android.content.pm.ActivityInfo appInfo = activity.getPackageManager().getActivityInfo(activity.getComponentName(),
             android.content.pm.PackageManager.GET_META_DATA);
 
-            int oldobbVersionCode = appInfo.metaData.getInt("obb.version");
-            ZipResourceFile expansionFiles = APKExpansionSupport.getAPKExpansionZipFile(appContext, oldobbVersionCode, oldobbVersionCode);
+            int obbVersionCode = appInfo.metaData.getInt("obb.version");
+            ZipResourceFile expansionFiles = APKExpansionSupport.getAPKExpansionZipFile(appContext, obbVersionCode, obbVersionCode);
 
             String dest = getExternalFilesPath() + "/";
             String destResDir = dest + resDir;

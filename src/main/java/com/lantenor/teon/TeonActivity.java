@@ -110,8 +110,8 @@ public class TeonActivity extends NativeActivity implements h2 {
    }
 
    public final void applyLegacySystemUiVisibility() {
-       Window rwin = getWindow();
-       WindowManager.LayoutParams params= rwin.getAttributes();
+       Window window = getWindow();
+       WindowManager.LayoutParams params= window.getAttributes();
        try {
            // Reflection path for older releases. Any failure returns before setAttributes, which
            // leaves the window unchanged.
@@ -126,7 +126,7 @@ public class TeonActivity extends NativeActivity implements h2 {
            return;
        }
 
-       rwin.setAttributes(params);
+       window.setAttributes(params);
 
    }
 
@@ -134,13 +134,13 @@ public class TeonActivity extends NativeActivity implements h2 {
        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
            View decorView = getWindow().getDecorView();
            try {
-               Method met = decorView.getClass().getMethod("setSystemUiVisibility",int.class);
-               if (met == null) {
+               Method method = decorView.getClass().getMethod("setSystemUiVisibility",int.class);
+               if (method == null) {
                    return;
                }
                // With sticky immersive mode, bars that the user swipes in hide again without
                // further calls.
-               met.invoke(decorView, (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+               method.invoke(decorView, (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -283,9 +283,9 @@ public class TeonActivity extends NativeActivity implements h2 {
        ITMGContext.GetInstance(this).Pause();
        ITMGContext.GetInstance(this).ExitRoom();
        ITMGContext.GetInstance(this).Uninit();
-       ActivityCallback internalBridge = CallbackHolder.getCallback();
-       if (null != internalBridge) {
-           internalBridge.onPause();
+       ActivityCallback callback = CallbackHolder.getCallback();
+       if (null != callback) {
+           callback.onPause();
        }
        super.onPause();
    }
@@ -341,13 +341,13 @@ public class TeonActivity extends NativeActivity implements h2 {
         ITMGContext.GetInstance(this).Resume();
         super.onResume();
         // The bridges are notified only after super.onResume, and each may be null.
-        SdkBridge  bridgeJava = SdkHolder.getSdk();
-        if (null != bridgeJava) {
-          bridgeJava.onResume();
+        SdkBridge  sdk = SdkHolder.getSdk();
+        if (null != sdk) {
+          sdk.onResume();
         }
-        ActivityCallback internalBridge = CallbackHolder.getCallback();
-        if (null != internalBridge) {
-            internalBridge.onResume();
+        ActivityCallback callback = CallbackHolder.getCallback();
+        if (null != callback) {
+            callback.onResume();
         }
     }
 
@@ -360,9 +360,9 @@ public class TeonActivity extends NativeActivity implements h2 {
     @Override
     public void onStop() {
         analytics.logEvent("OnStop", new Bundle());
-        SdkBridge  bridgeJava = SdkHolder.getSdk();
-        if (null != bridgeJava) {
-            bridgeJava.onStop();
+        SdkBridge  sdk = SdkHolder.getSdk();
+        if (null != sdk) {
+            sdk.onStop();
         }
         super.onStop();
     }

@@ -274,9 +274,9 @@ public class jhelper {
 	 * 房间管理操作
 	 * @param activity 当前运行主窗口
 	 */
-	public static  void opcodeRoomManager(NativeActivity activity, int tag , int operatorId, int hitId, String hitKey, String sesionId, String sucessInfo ,long luaFun ,long pUserData){
+	public static  void opcodeRoomManager(NativeActivity activity, int tag , int operatorId, int hitId, String hitKey, String sessionId, String successInfo ,long luaFun ,long pUserData){
 		// Every value, including luaFun and pUserData, goes through unchanged to updateRoomState.
-		helper.updateRoomState(activity,tag,operatorId,hitId,hitKey,sesionId,sucessInfo,luaFun,pUserData);
+		helper.updateRoomState(activity,tag,operatorId,hitId,hitKey,sessionId,successInfo,luaFun,pUserData);
 	}
 
 	/**
